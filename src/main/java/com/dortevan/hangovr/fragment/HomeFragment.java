@@ -22,6 +22,12 @@ public class HomeFragment extends Fragment {
                 open(new WarningFragment(), "WarningFragment");
             }
         });
+        rootView.findViewById(R.id.tutorial_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                open(new TutorialPagerFragment(), "TutorialPagerFragment");
+            }
+        });
         return rootView;
     }
 

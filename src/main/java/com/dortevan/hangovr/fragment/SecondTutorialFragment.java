@@ -120,7 +120,14 @@ public class SecondTutorialFragment extends Fragment {
     				// count starts at 1 and resets to 0 when it reaches 4, so the scroll visits
     				// images 1, 2, 3, 0 and then repeats. count survives hide and show, so cycling
     				// resumes where it stopped.
-    				horizontalScrollView.smoothScrollTo(count*width, 0);
+    				// The timer runs off the main thread, so the scroll is posted to the view's.
+    				final int scrollX = count*width;
+    				horizontalScrollView.post(new Runnable() {
+    					@Override
+    					public void run() {
+    						horizontalScrollView.smoothScrollTo(scrollX, 0);
+    					}
+    				});
     				count++;
     				if(count%4 == 0)
     					count = 0;
