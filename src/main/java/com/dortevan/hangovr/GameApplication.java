@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dortevan.hangovr.persistence.DataAdapter;
+import com.dortevan.hangovr.util.AppUtil;
 
 /**
- * Keeps the application context for DatabaseHandler and AppUtil, and opens the database session.
+ * Keeps the application context for DatabaseHandler and AppUtil, opens the database session and
+ * sets the music challenges' state from the device's music.
  */
 public class GameApplication extends Application {
 
@@ -21,5 +23,7 @@ public class GameApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         DataAdapter.openSession();
+        // The music challenges (47 and 49) are on only when the device has music.
+        DataAdapter.changeSongChallengesStatus(AppUtil.containsMusic(), "song-%");
     }
 }

@@ -28,6 +28,12 @@ public class HomeFragment extends Fragment {
                 open(new TutorialPagerFragment(), "TutorialPagerFragment");
             }
         });
+        rootView.findViewById(R.id.challenges_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                open(new ChallengesFragment(), "ChallengesFragment");
+            }
+        });
         return rootView;
     }
 
