@@ -9,6 +9,10 @@ import android.support.v4.app.Fragment;
 
 import com.dortevan.hangovr.activity.ContainerActivity;
 import com.dortevan.hangovr.activity.MainActivity;
+import com.dortevan.hangovr.adapter.SectionsPagerAdapter;
+import com.dortevan.hangovr.billing.BillingStandIn;
+import com.dortevan.hangovr.model.Question;
+import com.dortevan.hangovr.persistence.DataAdapter;
 import com.dortevan.hangovr.util.DatabaseHandler;
 import com.dortevan.hangovr.util.PlayerManager;
 
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +38,7 @@ public abstract class AppTestCase {
     public void clearSingletons() throws Exception {
         clearStatic(DatabaseHandler.class, "mInstance");
         clearStatic(PlayerManager.class, "mInstance");
+        BillingStandIn.setPaidForTest(false);
     }
 
     protected static void clearStatic(Class<?> type, String name) throws Exception {
@@ -65,6 +71,23 @@ public abstract class AppTestCase {
         game.getViewPager().setCurrentItem(n, false);
         idleFor(100);
         return page(game, n);
+    }
+
+    /**
+     * Puts a challenge of the given type on page 3 (the second player's turn), moves there and
+     * returns the game the page started, or null if it started none.
+     */
+    protected static Fragment playChallenge(ContainerActivity game, String type) {
+        Question question = null;
+        for (Question candidate : DataAdapter.fetchAllQuestions()) {
+            if (candidate.getType().equals(type)) question = candidate;
+        }
+        if (question == null) { // game-equilibrium, which the queries leave out
+            question = new Question("27", "1", "game", type, "", "Tilt ball", "equilibrium.png", "1", "1");
+        }
+        ((SectionsPagerAdapter) game.getViewPager().getAdapter()).setQuestions(Collections.nCopies(15, question));
+        goTo(game, 2);
+        return goTo(game, 3).getChildFragmentManager().findFragmentById(R.id.game_container);
     }
 
     /** Runs what the main looper has due now. */

@@ -17,9 +17,11 @@ public class StartTest extends AppTestCase {
     public void launcherOpensHomeOnTheSeededDatabase() {
         MainActivity activity = startApp();
 
-        Button play = (Button) activity.findViewById(R.id.play_button);
-        assertNotNull(play);
-        assertTrue(play.isShown());
+        for (int id : new int[]{R.id.play_button, R.id.tutorial_button, R.id.challenges_button, R.id.buy_button}) {
+            Button button = (Button) activity.findViewById(id);
+            assertNotNull(button);
+            assertTrue(button.isShown());
+        }
         // The database was made from the seed script on first open.
         assertTrue(DataAdapter.isOpen());
         assertEquals("0", DataAdapter.fetchStats().get("nb_gorgee"));

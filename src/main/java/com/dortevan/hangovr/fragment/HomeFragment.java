@@ -5,8 +5,11 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.dortevan.hangovr.R;
+import com.dortevan.hangovr.billing.BillingStandIn;
+import com.dortevan.hangovr.persistence.DataAdapter;
 
 /**
  * Home screen: each button opens its screen on the back stack.
@@ -32,6 +35,20 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 open(new ChallengesFragment(), "ChallengesFragment");
+            }
+        });
+        rootView.findViewById(R.id.buy_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!BillingStandIn.purchase("pack_1")) {
+                    Toast.makeText(getActivity(), R.string.buy_unpaid, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                DataAdapter.buyInApp();
+                if (!DataAdapter.isConnect4ActivatedAlready()) {
+                    DataAdapter.activateConnect4();
+                }
+                Toast.makeText(getActivity(), R.string.buy_done, Toast.LENGTH_SHORT).show();
             }
         });
         return rootView;
