@@ -40,10 +40,10 @@ INSERT INTO question VALUES
 (49, '1', 'song', 'song-playback', 'Play a song from the phone and mime the singer.', 'Playback', 'playback.png', '1', '1'),
 (55, '1', 'game', 'game-puissance4', 'Connect 4 against another player. The loser drinks 3 sips.', 'Connect 4', 'connect4.png', '2', '2');
 INSERT INTO couleur VALUES
-('1A237E', 'FFD54F'), ('B71C1C', 'FFFFFF'), ('1B5E20', 'FFF59D'), ('4A148C', 'F8BBD0'),
-('E65100', '212121'), ('006064', 'E0F7FA'), ('3E2723', 'FFCC80'), ('880E4F', 'FFFFFF'),
-('263238', '80DEEA'), ('F9A825', '212121'), ('0D47A1', 'FFFFFF'), ('33691E', 'FFFFFF'),
-('311B92', 'FFE082'), ('BF360C', 'FFF3E0'), ('004D40', 'B2DFDB'), ('212121', 'FF8A80');
+('1A237E', 'FFD54F'), ('B71C1C', 'FFB74D'), ('1B5E20', 'D4E157'), ('4A148C', 'F48FB1'),
+('4E342E', 'FFAB91'), ('006064', '4DD0E1'), ('3E2723', 'FFCC80'), ('880E4F', 'F48FB1'),
+('263238', '80DEEA'), ('37474F', 'FFF176'), ('0D47A1', '90CAF9'), ('33691E', 'AED581'),
+('311B92', 'FFE082'), ('BF360C', 'FFE0B2'), ('004D40', '80CBC4'), ('212121', 'FF8A80');
 INSERT INTO parametres VALUES ('0', '0', '1', '0', '0');
 INSERT INTO question_chiffre VALUES
 ('How many legs does a spider have?', 8), ('How many bones are in the adult human body?', 206),

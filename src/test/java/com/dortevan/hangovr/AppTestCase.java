@@ -36,6 +36,7 @@ public abstract class AppTestCase {
 
     @After
     public void clearSingletons() throws Exception {
+        DataAdapter.closeSession();
         clearStatic(DatabaseHandler.class, "mInstance");
         clearStatic(PlayerManager.class, "mInstance");
         BillingStandIn.setPaidForTest(false);

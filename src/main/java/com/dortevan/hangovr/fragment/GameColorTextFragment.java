@@ -159,10 +159,11 @@ public class GameColorTextFragment extends Fragment {
 
         // 14 s in 1 s steps. Ticks 0-2 show "3", "2", "1", and from tick 3 ("GO !") each tick
         // starts a new round, so there are at most 10 rounds. timerCount indexes countDownString
-        // directly and is never reset, so it must stay below its 13 entries.
+        // directly and is never reset; a 14th tick, which newer Android delivers, is skipped.
         CountDownTimer mCountDownTimer = new CountDownTimer(14000, 1000) {
             @Override
             public void onTick(long l) {
+                if (timerCount >= countDownString.length) return;
                 if (timerCount >= 3)  //Timer has been through the 3rd, 2nd, 1st, starting after that
                 {
                     isFirstTouch = true;

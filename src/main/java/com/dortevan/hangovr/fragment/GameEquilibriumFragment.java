@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.dortevan.hangovr.R;
+import com.dortevan.hangovr.activity.ContainerActivity;
 import com.dortevan.hangovr.model.Player;
 import com.dortevan.hangovr.util.PlayerManager;
 import com.dortevan.hangovr.view.CustomFontTextView;
@@ -97,10 +98,11 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
 
         final String countDownString[] = new String[]{"3", "2", "1", "GO !", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
 
-        // Same 13-label schedule as the color game, so tickCount must stay below 13.
+        // Same 13-label schedule as the color game; a 14th tick is skipped.
         mCountDownTimer = new CountDownTimer(14000, 1000) {
             @Override
             public void onTick(long l) {
+                if (tickCount >= countDownString.length) return;
                 if (tickCount == 3)  //Timer has been through the 3rd, 2nd, 1st, starting after that
                 {
                     gameStarted = true;
@@ -122,6 +124,7 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
                 // Once unregistered, onSensorChanged stops, so x and y freeze at their last
                 // values.
                 sensorManager.unregisterListener(GameEquilibriumFragment.this, sensor);
+                ((ContainerActivity) getActivity()).getViewPager().setEnabled(true);
 
             }
         };

@@ -139,7 +139,6 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
         // Clicks are ignored while the grid is disabled. It is enabled again only by the delayed
         // runnable below.
         if (gridLayout.isEnabled()) {
-            gridLayout.setEnabled(false);
             final Handler handler = new Handler();
             Integer tag = (Integer) view.getTag();
 
@@ -150,6 +149,7 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
             final LinkedList<Integer> nonFilledButtons = (LinkedList<Integer>) getNonFilledButtonTagsInGivenColumn(column);
 
             if (nonFilledButtons.size() > 0) {
+                gridLayout.setEnabled(false);
                 // This runs after the falling animation ends. An empty column of 6 cells gives (6
                 // + 1) * 100 = 700 ms.
                 handler.postDelayed(new Runnable() {
@@ -159,6 +159,8 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
                         // The win check runs before turn++, so turn % 2 still identifies who just
                         // moved. The name and colour shown belong to the other side, the loser.
                         if (gameFinished()) {
+                            // The game is over: the board takes no more moves.
+                            gridLayout.setEnabled(false);
                             final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
                             alphaAnimation.setDuration(200);
                             alphaAnimation.setFillAfter(true);

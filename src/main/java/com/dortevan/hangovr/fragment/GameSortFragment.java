@@ -80,6 +80,8 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
+				// A 14th tick, which newer Android delivers, has no label and is skipped.
+				if (timerCount >= counterString.length) return;
 				// The bubbles appear together with "GO !"
 				if (timerCount == 3) {
 					populateButtons();

@@ -217,7 +217,8 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        if (isGameStarted) {
+        // A tap between a finished round and the next step has no step to match.
+        if (isGameStarted && userTapCount < buttonTagsInOrder.size()) {
             final Button button = (Button) view;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -92,23 +92,19 @@ public class QuestionFragment extends Fragment {
 		        	CustomFontTextView questionChiffreResultTextView = (CustomFontTextView) rootView.findViewById(R.id.question_chiffre_result_text_view);
 		        	// Locks the field so each question is answered only once.
 		        	editText.setFocusable(false);
+		        	ContainerActivity ca = ((ContainerActivity)getActivity());
+		        	ca.getViewPager().setEnabled(true);
 		        	if(editText.getText().toString().length() == 0) {
 		        		// An empty answer always costs 3 sips.
 		        		questionChiffreResultTextView.setText(getString(R.string.reponse_chiffre_perdu, questionResponses.get(randomIndex).get("reponse"), 3, "s"));
 		        	} else if(correctValue.equals(enteredValue)) {
 		        		questionChiffreResultTextView.setText(R.string.reponse_chiffre_gagne);
 		        	} else {
-		        		// Relative error from either side: with answer 50, 60 gives 1.2-1=0.2 and
-		        		// 40 gives 1-0.8=0.2, so both give 20% and 2 sips. A negative guess gives
-		        		// more than 100%.
-		        		float percentage_error = (float) enteredValue / (float) correctValue;
-		        		if(enteredValue > correctValue) {
-		        			percentage_error -= 1;
-		        		} else {
-		        			percentage_error = 1 - percentage_error;
-		        		}
+		        		// Relative error from either side, in percent: with answer 50, 60 and 40
+		        		// both give 20% and 2 sips. A negative guess gives more than 100%. The
+		        		// difference is scaled before dividing, so an exact boundary stays exact.
+		        		float percentage_error = Math.abs(enteredValue - correctValue) * 100f / correctValue;
 		        		int numberOfGorgees = 1;
-		        		percentage_error *= 100;
 		        		// The bands include their upper bound, so exactly 10% is 1 sip and 40.1%
 		        		// or more is 5.
 		        		if(percentage_error > 0 && percentage_error <= 10) {
@@ -124,8 +120,6 @@ public class QuestionFragment extends Fragment {
 		        		}
 		        		// On met a jour les donnees des stats
 		        		DataAdapter.addStatsToNumberOfSis(numberOfGorgees);
-		        		ContainerActivity ca = ((ContainerActivity)getActivity());
-		        		ca.getViewPager().setEnabled(true);
 		        		questionChiffreResultTextView.setText(getString(R.string.reponse_chiffre_perdu, questionResponses.get(randomIndex).get("reponse"), numberOfGorgees, "s"));
 		        	}
 	            }

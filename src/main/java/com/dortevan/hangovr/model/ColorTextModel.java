@@ -47,7 +47,7 @@ public class ColorTextModel {
             add(new ColorTextModel(Color.CYAN, languageFr ? "Vert" : "Green", false));
 
             // Name maroon
-            add(new ColorTextModel(Color.argb(0,165,42,42), languageFr ? "Marron" : "Brown", true));
+            add(new ColorTextModel(Color.argb(255,165,42,42), languageFr ? "Marron" : "Brown", true));
 
             // Name gray
             add(new ColorTextModel(Color.GRAY, languageFr ? "Gris" : "Gray", true));
