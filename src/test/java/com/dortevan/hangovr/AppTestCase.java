@@ -52,11 +52,17 @@ public abstract class AppTestCase {
         return Robolectric.setupActivity(MainActivity.class);
     }
 
-    /** Starts the game as the players screen's Play button does. */
-    protected static ContainerActivity startGame() {
+    /** Home, Play, then agree on the warning screen: the players screen. */
+    protected static MainActivity openPlayers() {
         MainActivity activity = startApp();
         click(activity, R.id.play_button);
         click(activity, R.id.agree_button);
+        return activity;
+    }
+
+    /** Starts the game as the players screen's Play button does. */
+    protected static ContainerActivity startGame() {
+        MainActivity activity = openPlayers();
         click(activity, R.id.play_button);
         Intent started = shadowOf(activity).getNextStartedActivity();
         return Robolectric.buildActivity(ContainerActivity.class, started).setup().get();
@@ -87,8 +93,13 @@ public abstract class AppTestCase {
             question = new Question("27", "1", "game", type, "", "Tilt ball", "equilibrium.png", "1", "1");
         }
         ((SectionsPagerAdapter) game.getViewPager().getAdapter()).setQuestions(Collections.nCopies(15, question));
-        goTo(game, 2);
-        return goTo(game, 3).getChildFragmentManager().findFragmentById(R.id.game_container);
+        return challenge(game, 3);
+    }
+
+    /** Moves to the next turn's challenge page n and returns the game it started. */
+    protected static Fragment challenge(ContainerActivity game, int n) {
+        goTo(game, n - 1);
+        return goTo(game, n).getChildFragmentManager().findFragmentById(R.id.game_container);
     }
 
     /** Runs what the main looper has due now. */

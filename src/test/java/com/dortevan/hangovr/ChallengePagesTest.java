@@ -315,12 +315,6 @@ public class ChallengePagesTest extends AppTestCase {
 
     // ---- Shared ----
 
-    /** Moves to the next turn's challenge page n and returns the game it started. */
-    private static Fragment challenge(ContainerActivity game, int n) {
-        goTo(game, n - 1);
-        return goTo(game, n).getChildFragmentManager().findFragmentById(R.id.game_container);
-    }
-
     private static void assertStats(int sips, int questions) {
         Map<String, String> stats = DataAdapter.fetchStats();
         assertEquals("nb_gorgee", "" + sips, stats.get("nb_gorgee"));

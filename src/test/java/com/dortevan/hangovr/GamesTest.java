@@ -96,8 +96,7 @@ public class GamesTest extends AppTestCase {
         assertResult(early, R.id.right_result_image_view, R.drawable.win, R.id.right_result_text_view, early.getString(R.string.win));
         assertTrue(game.getViewPager().isEnabled());
 
-        goTo(game, 4);
-        Fragment late = goTo(game, 5).getChildFragmentManager().findFragmentById(R.id.game_container);
+        Fragment late = challenge(game, 5);
         assertFalse(game.getViewPager().isEnabled());
         idleFor(9000);
         view(late, R.id.right_relative_layout).performClick();

@@ -86,13 +86,6 @@ public class PlayersTest extends AppTestCase {
         assertEquals(16, players());
     }
 
-    private static MainActivity openPlayers() {
-        MainActivity activity = startApp();
-        click(activity, R.id.play_button);
-        click(activity, R.id.agree_button);
-        return activity;
-    }
-
     private static int players() {
         return PlayerManager.getInstance().getPlayers().size();
     }
