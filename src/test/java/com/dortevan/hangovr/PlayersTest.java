@@ -68,12 +68,19 @@ public class PlayersTest extends AppTestCase {
         assertEquals(R.drawable.biere_on, drawableOf(row, R.id.biere_button_level_1));
         assertEquals(R.drawable.biere_on, drawableOf(row, R.id.biere_button_level_2));
         assertEquals(R.drawable.biere_on, drawableOf(row, R.id.biere_button_level_3));
-        // The form was cleared by the refresh.
+        // The form was cleared by the refresh: no sex and level 1 again.
         assertEquals("", name.getText().toString());
+        name.setText("Tom");
+        click(form.findViewById(R.id.add_player_button));
+        assertEquals(activity.getString(R.string.sexe_player), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, players());
+        click(form.findViewById(R.id.mec_image_button));
+        click(form.findViewById(R.id.add_player_button));
+        assertEquals(1, PlayerManager.getInstance().getPlayers().getLast().getDifficultyLevel());
 
         // Deleting the first player moves the others up.
         click(list.getChildAt(1).findViewById(R.id.add_player_button));
-        assertEquals(3, players());
+        assertEquals(4, players());
         assertEquals("Lena", PlayerManager.getInstance().getPlayers().getFirst().getPlayerName());
 
         while (players() < 16) {

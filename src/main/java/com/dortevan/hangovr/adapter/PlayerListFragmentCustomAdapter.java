@@ -150,6 +150,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
 
             ImageButton mecImageButton = (ImageButton) row.findViewById(R.id.mec_image_button);
             mecImageButton.setImageResource(R.drawable.mec);
+            mecImageButton.setSelected(false);
             mecImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -177,6 +178,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
 
             ImageButton meufImageButton = (ImageButton) row.findViewById(R.id.meuf_image_button);
             meufImageButton.setImageResource(R.drawable.meuf);
+            meufImageButton.setSelected(false);
             meufImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -222,6 +224,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
 
             ImageButton biere2ImageButton = (ImageButton) row.findViewById(R.id.biere_button_level_2);
             biere2ImageButton.setImageResource(R.drawable.biere_off);
+            biere2ImageButton.setSelected(false);
             biere2ImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -239,6 +242,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
 
             ImageButton biere3ImageButton = (ImageButton) row.findViewById(R.id.biere_button_level_3);
             biere3ImageButton.setImageResource(R.drawable.biere_off);
+            biere3ImageButton.setSelected(false);
             biere3ImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
