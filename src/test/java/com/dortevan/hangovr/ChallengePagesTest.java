@@ -177,6 +177,16 @@ public class ChallengePagesTest extends AppTestCase {
         assertTrue(game.getViewPager().isEnabled());
     }
 
+    @Test
+    public void connectFourWinWithTheLastPieceIsNoTie() {
+        ContainerActivity game = startGame();
+        Fragment board = playChallenge(game, "game-puissance4");
+        // Yellow's 42nd piece, in column 3, makes four in the top row.
+        for (char column : "000003111111222222333344444455555566666603".toCharArray()) drop(board, column - '0');
+        assertEquals("Lena, " + board.getString(R.string.perdu, 3), text(board.getView(), R.id.result_text_view));
+        assertStats(3, 1);
+    }
+
     /** Taps the top cell of each column and waits for the piece to land. */
     private static void drop(Fragment board, int... columns) {
         for (int column : columns) {

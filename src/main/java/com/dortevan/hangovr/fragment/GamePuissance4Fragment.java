@@ -182,7 +182,8 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
                         // earlier than this.
                         turn++;
 
-                        if (turn == BOARD_GAME_HEIGHT * BOARD_GAME_WIDTH) {
+                        // A full board is a tie, unless its last piece made four in a row.
+                        if (turn == BOARD_GAME_HEIGHT * BOARD_GAME_WIDTH && !gameFinished()) {
                             ContainerActivity containerActivity = ((ContainerActivity) getActivity());
                             containerActivity.getViewPager().setEnabled(true);
 
