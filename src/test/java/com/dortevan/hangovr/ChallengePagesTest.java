@@ -311,6 +311,26 @@ public class ChallengePagesTest extends AppTestCase {
         assertTrue(game.getViewPager().isEnabled());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tapAfterMeWrongNinthTapLosesOnly() {
+        ContainerActivity game = startGame();
+        Fragment tap = playChallenge(game, "game-tap-after-me");
+        idleFor(3000);
+        for (int round = 1; round <= 9; round++) {
+            List<Integer> steps = sequence(tap);
+            idleFor((round + 1) * 500);
+            for (int i = 0; i < round; i++) {
+                // The ninth tap of the last round repeats the first step instead of the ninth.
+                tap.getView().findViewWithTag(steps.get(i == 8 ? 0 : i)).performClick();
+                idleFor(300);
+            }
+            idleFor(700);
+        }
+        assertEquals(tap.getString(R.string.perdu, 3), text(tap.getView(), R.id.result_text_view));
+        assertStats(3, 1);
+    }
+
     /** The steps to repeat, read from the game rather than from the flashes of its cells. */
     @SuppressWarnings("unchecked")
     private static List<Integer> sequence(Fragment tap) {

@@ -277,8 +277,9 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
             }
             userTapCount++;
 
-            // Nine taps means the full nine-step sequence was repeated, which counts as a win.
-            if (userTapCount == 9)
+            // A ninth tap that matches its step repeats the full nine-step sequence, which counts
+            // as a win.
+            if (userTapCount == 9 && button.getTag() == buttonTagsInOrder.getLast())
                 gameFinished(false);
         }
     }
