@@ -171,7 +171,10 @@ public class GamesTest extends AppTestCase {
         ContainerActivity game = startGame();
         int[] before = stats();
         Fragment f = playChallenge(game, "game-sort");
-        bubblesAtGo(f).get(1).performClick(); // the second smallest first
+        List<Button> bubbles = bubblesAtGo(f);
+        for (Button bubble : bubbles.subList(0, 5)) bubble.performClick();
+        bubbles.get(4).performClick(); // the fading fifth bubble again: out of order
+        bubbles.get(5).performClick(); // after the result: changes nothing
         idleFor(1000);
         assertResult(f, R.id.result_image_view, R.drawable.lost, R.id.result_text_view, f.getString(R.string.perdu, 2));
         assertStats(before, 2, 1);

@@ -152,6 +152,9 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Once the round has a result, taps change nothing.
+		if (gameFinished)
+			return;
 		// Taps after every bubble has been counted are ignored.
 		if (clickCount < numbers.size()) {
 			Integer correctValue = numbers.get(clickCount);
@@ -191,8 +194,8 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 			clickCount++;
 		}
 
-		// Tapping the last bubble ends the round through gameFinished(false).
-		if (clickCount == numbers.size()) {
+		// Tapping the last bubble ends the round through gameFinished(false), unless that tap lost.
+		if (!gameFinished && clickCount == numbers.size()) {
 			gameFinished(false);
 		}
 	}
