@@ -2,6 +2,7 @@ package com.dortevan.hangovr;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
@@ -83,9 +84,12 @@ public class ChallengePagesTest extends AppTestCase {
         assertTrue(game.getViewPager().isEnabled());
         assertStats(2, 1);
 
-        // No answer costs 3 sips, which the stats do not record.
+        // No answer costs 3 sips, which the stats do not record. The field takes digits only.
         question = challenge(game, 7);
         expected = expectedAnswer(question);
+        EditText field = (EditText) question.getView().findViewById(R.id.question_chiffre_result_edit_text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MINUS));
+        assertEquals("", field.getText().toString());
         assertEquals(question.getString(R.string.reponse_chiffre_perdu, "" + expected, 3, "s"), answer(question, ""));
         assertTrue(game.getViewPager().isEnabled());
         assertStats(2, 1);
