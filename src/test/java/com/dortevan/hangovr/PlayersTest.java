@@ -1,5 +1,6 @@
 package com.dortevan.hangovr;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -43,6 +44,8 @@ public class PlayersTest extends AppTestCase {
         assertEquals(3, players());
         View form = list.getChildAt(0);
         EditText name = (EditText) form.findViewById(R.id.player_name_edit_text_view);
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z)); // keys reach the field
+        assertEquals("z", name.getText().toString());
 
         name.setText("Zoe");
         click(form.findViewById(R.id.add_player_button));
@@ -82,6 +85,8 @@ public class PlayersTest extends AppTestCase {
         click(list.getChildAt(1).findViewById(R.id.add_player_button));
         assertEquals(4, players());
         assertEquals("Lena", PlayerManager.getInstance().getPlayers().getFirst().getPlayerName());
+        // Lena (level 2) now shows in the row that showed Hugo (level 3).
+        assertEquals(R.drawable.biere_off, drawableOf(list.getChildAt(1), R.id.biere_button_level_3));
 
         while (players() < 16) {
             PlayerManager.getInstance().addPlayer(new Player("P" + players(), 'M', 1));

@@ -136,7 +136,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
             playerNameTextView.setEnabled(true);
             Typeface font = Typeface.createFromAsset(context.getAssets(), "BebasNeue.otf");
             playerNameTextView.setTypeface(font);
-            // Returning true consumes every key event sent to this listener, Enter included.
+            // Returning false leaves every key event, Enter included, to the field itself.
             playerNameTextView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -144,7 +144,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         Log.d(TAG, i + "");
                     }
-                    return true;
+                    return false;
                 }
             });
 
@@ -268,6 +268,9 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
             playerNameTextView.setTypeface(font);
             playerNameTextView.setEnabled(false);
 
+            // A recycled form row keeps its listeners: a player's icons take no taps.
+            for (int id : new int[]{R.id.mec_image_button, R.id.meuf_image_button, R.id.biere_button_level_1, R.id.biere_button_level_2, R.id.biere_button_level_3})
+                row.findViewById(id).setOnClickListener(null);
 
             if (currentPlayer.getSexe() == 'M') {
                 // Mec
@@ -296,7 +299,8 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
                 meufImageButton.setImageResource(imageResourceId);
 
             }
-            // Each level lights its own icon and all lower ones.
+            // Each level lights its own icon and all lower ones; higher ones are turned off, since a
+            // recycled row may have shown a higher level.
             if (currentPlayer.getDifficultyLevel() >= 1) {
                 ImageButton biere1Button = (ImageButton) row.findViewById(R.id.biere_button_level_1);
                 biere1Button.setImageResource(R.drawable.biere_on);
@@ -304,10 +308,14 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
             if (currentPlayer.getDifficultyLevel() >= 2) {
                 ImageButton biere2Button = (ImageButton) row.findViewById(R.id.biere_button_level_2);
                 biere2Button.setImageResource(R.drawable.biere_on);
+            } else {
+                ((ImageButton) row.findViewById(R.id.biere_button_level_2)).setImageResource(R.drawable.biere_off);
             }
             if (currentPlayer.getDifficultyLevel() >= 3) {
                 ImageButton biere3Button = (ImageButton) row.findViewById(R.id.biere_button_level_3);
                 biere3Button.setImageResource(R.drawable.biere_on);
+            } else {
+                ((ImageButton) row.findViewById(R.id.biere_button_level_3)).setImageResource(R.drawable.biere_off);
             }
             // On player rows the add button acts as a delete button
             ImageButton deleteImageButton = (ImageButton) row.findViewById(R.id.add_player_button);

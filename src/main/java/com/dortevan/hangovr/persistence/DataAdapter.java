@@ -42,6 +42,9 @@ public class DataAdapter {
             }
         } else {
             tableNameRows = null;
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return tableNameRows;
     }

@@ -3,6 +3,7 @@ package com.dortevan.hangovr.util;
 import com.dortevan.hangovr.model.Player;
 import com.dortevan.hangovr.persistence.DataAdapter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -72,7 +73,8 @@ public class PlayerManager {
 	public List<Player> getRandomPlayers(Player currentPlay) {
 		LinkedList<Player> allPlayersClone = (LinkedList<Player>) this.getPlayers().clone();
 		allPlayersClone.remove(currentPlay);
-		// Takes the first seven other players in list order, with no random pick.
+		// Takes seven other players at random, or all of them when there are fewer.
+		Collections.shuffle(allPlayersClone);
 		return allPlayersClone.subList(0, allPlayersClone.size()<7?allPlayersClone.size():7);
 	}
 	
