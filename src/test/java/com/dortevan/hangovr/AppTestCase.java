@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    private static ActivityController<ContainerActivity> gameController;
 
     @After
     public void clearSingletons() throws Exception {
@@ -65,7 +68,14 @@ public abstract class AppTestCase {
         MainActivity activity = openPlayers();
         click(activity, R.id.play_button);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(ContainerActivity.class, started).setup().get();
+        gameController = Robolectric.buildActivity(ContainerActivity.class, started).setup();
+        return gameController.get();
+    }
+
+    /** Leaves the game screen, as the back key does, and lets 15 s pass. */
+    protected static void leaveGame() {
+        gameController.pause().stop().destroy();
+        idleFor(15000);
     }
 
     /** The fragment of game page n. */

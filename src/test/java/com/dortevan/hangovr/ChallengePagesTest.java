@@ -235,6 +235,15 @@ public class ChallengePagesTest extends AppTestCase {
         assertStats(2, 1);
     }
 
+    @Test
+    public void rouletteLeftMidwayStopsItsTimers() {
+        ContainerActivity game = startGame();
+        putFingers(startRoulette(game).getView(), 3);
+        idleFor(2000); // in the countdown
+        leaveGame(); // neither the countdown nor the selection runs on
+        assertStats(0, 0);
+    }
+
     /**
      * Frames then run only as idleFor moves the clock: a running Choreographer moves the clock on by
      * itself, frame after frame, as long as an animation goes on, and the circles pulse endlessly.

@@ -1,6 +1,9 @@
 package com.dortevan.hangovr;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +126,19 @@ public class GamesTest extends AppTestCase {
         assertTrue(game.getViewPager().isEnabled());
     }
 
+    @Test
+    public void gamesLeftBeforeTheirEndStopTheirTimersAndSensor() {
+        for (String type : new String[]{"game-color-text", "game-equilibrium", "game-sort", "game-tap-count"}) {
+            ContainerActivity game = startGame();
+            Fragment f = playChallenge(game, type);
+            SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+            int[] before = stats();
+            leaveGame(); // no timer runs on into the fragment that has left
+            assertStats(before, 0, 0);
+            if (f instanceof SensorEventListener) assertFalse(shadowOf(sensors).hasListener((SensorEventListener) f));
+        }
+    }
+
     // --- Games won by taps ---
 
     @Test
@@ -194,6 +210,15 @@ public class GamesTest extends AppTestCase {
         assertEquals(null, f.getView().findViewById(R.id.left_result_image_view));
         assertStats(before, 2, 1);
         assertTrue(game.getViewPager().isEnabled());
+
+        // The next turn's game is left to end in a tie; back on page 4, page 3 is built again off
+        // screen, and its game neither runs there nor locks swiping.
+        challenge(game, 5);
+        idleFor(10000);
+        goTo(game, 4);
+        assertTrue(game.getViewPager().isEnabled());
+        idleFor(10000);
+        assertStats(before, 4, 2);
     }
 
     // --- Helpers ---

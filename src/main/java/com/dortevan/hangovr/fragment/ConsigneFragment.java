@@ -84,6 +84,17 @@ public class ConsigneFragment extends Fragment implements ContainerActivity.View
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A page that leaves the pager's reach drops its game: built again off screen, the game
+        // would lock swiping and run unseen. The page starts it anew once it is current again.
+        Fragment game = getChildFragmentManager().findFragmentById(R.id.game_container);
+        if (game != null) {
+            getChildFragmentManager().beginTransaction().remove(game).commitAllowingStateLoss();
+        }
+    }
+
     private static String drawEntry(List<String> entries, Random random) {
         return entries.get(random.nextInt(entries.size()));
     }

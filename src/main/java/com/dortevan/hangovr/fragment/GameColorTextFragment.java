@@ -41,6 +41,7 @@ public class GameColorTextFragment extends Fragment {
     private boolean isFirstTouch; //Value that check if the user has already touched the screen. If so, no more touched will update the scores
 
     private AdView adView; //AdView for displaying ad
+    private CountDownTimer mCountDownTimer;
 
 
     @Override
@@ -160,7 +161,7 @@ public class GameColorTextFragment extends Fragment {
         // 14 s in 1 s steps. Ticks 0-2 show "3", "2", "1", and from tick 3 ("GO !") each tick
         // starts a new round, so there are at most 10 rounds. timerCount indexes countDownString
         // directly and is never reset; a 14th tick, which newer Android delivers, is skipped.
-        CountDownTimer mCountDownTimer = new CountDownTimer(14000, 1000) {
+        mCountDownTimer = new CountDownTimer(14000, 1000) {
             @Override
             public void onTick(long l) {
                 if (timerCount >= countDownString.length) return;
@@ -183,8 +184,8 @@ public class GameColorTextFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                // Needs the fragment still attached to a ContainerActivity; getActivity() returns
-                // null once detached.
+                // Needs the fragment still attached to a ContainerActivity, so the timer is
+                // cancelled with the view.
                 final ContainerActivity activity = (ContainerActivity)getActivity();
                 activity.getViewPager().setEnabled(true);
                 //Hiding useless views for this moment of the game, and showing victory / defeat /tie
@@ -258,6 +259,7 @@ public class GameColorTextFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mCountDownTimer.cancel();
         // adView is only assigned when ads are shown, so it stays null after an in-app purchase.
         if (adView != null) {
             adView.destroy(); //STOP LOADING THINGS !

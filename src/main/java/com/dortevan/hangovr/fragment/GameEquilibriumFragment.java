@@ -152,7 +152,7 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
             // previousX and previousY update on every event, so a skipped event's delta is
             // dropped, not carried over. x and y are not clamped, so the ball can be drawn
             // off-screen.
-            if (filter % 2 == 0) { //Only every second event moves the ball
+            if (gameStarted && filter % 2 == 0) { //Only every second event after GO moves the ball
                 x += (int) (coefficient * currentX);
                 y += (int) (coefficient * currentY);
             }
@@ -166,6 +166,14 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer and the sensor go with the view that they move.
+        mCountDownTimer.cancel();
+        sensorManager.unregisterListener(this, sensor);
     }
 
     public class CustomDrawableView extends View {

@@ -286,12 +286,12 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
 
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUtil.dpToPx(TOUCH_VIEW_WIDTH), AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
                         // The left and top margins centre the circle on the touch point. With a
-                        // 120 dp circle, left = x - 60 dp.
+                        // 120 dp circle, left = x - 60 dp. A right or bottom margin would narrow it.
                         layoutParams.setMargins(
                                 (int) f.x - AppUtil.dpToPx(TOUCH_VIEW_WIDTH) / 2,
                                 (int) f.y - AppUtil.dpToPx(TOUCH_VIEW_HEIGHT) / 2,
-                                (int) f.x + AppUtil.dpToPx(TOUCH_VIEW_WIDTH),
-                                (int) f.y + AppUtil.dpToPx(TOUCH_VIEW_HEIGHT)
+                                0,
+                                0
                         );
 
                         circleImageView.setLayoutParams(layoutParams);
@@ -309,8 +309,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         layoutParamsAnimation.setMargins(
                                 (int) f.x - AppUtil.dpToPx(TOUCH_VIEW_WIDTH) / 2,
                                 (int) f.y - AppUtil.dpToPx(TOUCH_VIEW_HEIGHT) / 2,
-                                (int) f.x + AppUtil.dpToPx(TOUCH_VIEW_WIDTH),
-                                (int) f.y + AppUtil.dpToPx(TOUCH_VIEW_HEIGHT)
+                                0,
+                                0
                         );
 
                         circleImageViewAnimation.setLayoutParams(layoutParamsAnimation);
@@ -428,8 +428,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         layoutParams.setMargins(
                 (int) x - AppUtil.dpToPx(TOUCH_VIEW_WIDTH) / 2,
                 (int) y - AppUtil.dpToPx(TOUCH_VIEW_HEIGHT) / 2,
-                (int) x + AppUtil.dpToPx(TOUCH_VIEW_WIDTH),
-                (int) y + AppUtil.dpToPx(TOUCH_VIEW_HEIGHT)
+                0,
+                0
         );
 
         circleImageView.setLayoutParams(layoutParams);
@@ -446,8 +446,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         layoutParamsAnimation.setMargins(
                 (int) x - AppUtil.dpToPx(TOUCH_VIEW_WIDTH) / 2,
                 (int) y - AppUtil.dpToPx(TOUCH_VIEW_HEIGHT) / 2,
-                (int) x + AppUtil.dpToPx(TOUCH_VIEW_WIDTH),
-                (int) y + AppUtil.dpToPx(TOUCH_VIEW_HEIGHT)
+                0,
+                0
         );
 
         circleImageViewAnimation.setLayoutParams(layoutParamsAnimation);
@@ -533,6 +533,12 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if(innerCountDownTimer != null) {
+            innerCountDownTimer.cancel();
+        }
         // adView is only assigned when ads are shown, so it can be null here.
         if(adView != null) {
             adView.destroy();

@@ -43,6 +43,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 	private RelativeLayout mContainerRelativeLayout;
 	private Player player;
 	private AdView adView;
+	private CountDownTimer countDownTimer;
 	private int timerCount = 0;
 	private boolean gameFinished = false;
 	private List<Integer> numbers = new LinkedList<Integer>();
@@ -76,7 +77,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		final String[] counterString = { "3", "2", "1", "GO !", "1", "2", "3",
 				"4", "5", "6", "7", "8", "9" };
 
-		CountDownTimer countDownTimer = new CountDownTimer(14000, 1000) {
+		countDownTimer = new CountDownTimer(14000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -377,6 +378,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		countDownTimer.cancel();
 		if (adView != null)
 			adView.destroy();
 	}

@@ -28,6 +28,7 @@ public class GameSpeedFragment extends Fragment {
 
 	private View rootView;
 	private AdView adView;
+	private CountDownTimer downTimer;
 	private boolean countDownFinished = false;
 	private int timerTick = 0;
 
@@ -107,7 +108,7 @@ public class GameSpeedFragment extends Fragment {
 
 		// timerCount is in milliseconds and sets when the colour switch fires, with ticks once per
 		// second until then.
-		final CountDownTimer downTimer = new CountDownTimer(timerCount, 1000) {
+		downTimer = new CountDownTimer(timerCount, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -283,6 +284,7 @@ public class GameSpeedFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		downTimer.cancel();
 		if (adView != null)
 			adView.destroy();
 	}

@@ -35,6 +35,7 @@ public class GameTapCount extends Fragment {
     private RelativeLayout mRightRelativeLayout;
     private RelativeLayout mLeftRelativeLayout;
     private AdView adView;
+    private CountDownTimer countDownTimer;
     /**
      * Index into counterString for the next timer tick.
      */
@@ -104,7 +105,7 @@ public class GameTapCount extends Fragment {
         // Runs the whole game: a 3 s countdown, GO, then play until 10 s are up. The callbacks run
         // later on the main thread, so the layouts assigned after start() are already set before
         // the first tick.
-        CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
+        countDownTimer = new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Enabling happens before the text update, so taps count from the same tick that
@@ -226,6 +227,7 @@ public class GameTapCount extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        countDownTimer.cancel();
         // adView is only assigned when ads are shown.
         if (adView != null)
             adView.destroy();
