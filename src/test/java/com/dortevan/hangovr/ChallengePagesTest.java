@@ -84,7 +84,7 @@ public class ChallengePagesTest extends AppTestCase {
         assertTrue(game.getViewPager().isEnabled());
         assertStats(2, 1);
 
-        // No answer costs 3 sips, which the stats do not record. The field takes digits only.
+        // No answer costs 3 sips, recorded too. The field takes digits only.
         question = challenge(game, 7);
         expected = expectedAnswer(question);
         EditText field = (EditText) question.getView().findViewById(R.id.question_chiffre_result_edit_text);
@@ -92,7 +92,7 @@ public class ChallengePagesTest extends AppTestCase {
         assertEquals("", field.getText().toString());
         assertEquals(question.getString(R.string.reponse_chiffre_perdu, "" + expected, 3, "s"), answer(question, ""));
         assertTrue(game.getViewPager().isEnabled());
-        assertStats(2, 1);
+        assertStats(5, 2);
     }
 
     @Test
@@ -292,6 +292,8 @@ public class ChallengePagesTest extends AppTestCase {
         tap.getView().findViewWithTag(shown == 100 ? 101 : 100).performClick();
         idleFor(600); // the board fades out, then the loss is shown
         assertEquals(tap.getString(R.string.perdu, 3), text(tap.getView(), R.id.result_text_view));
+        idleFor(1000);
+        assertEquals(1, sequence(tap).size()); // the game ended: no next step
         assertStats(3, 1);
         assertTrue(game.getViewPager().isEnabled());
     }
@@ -310,6 +312,7 @@ public class ChallengePagesTest extends AppTestCase {
             assertEquals(round, new HashSet<>(steps).size());
             assertTrue(steps.get(round - 1) >= 100 && steps.get(round - 1) <= 108);
             assertFalse(game.getViewPager().isEnabled());
+            tap.getView().findViewWithTag(steps.get(0)).performClick(); // during the replay: ignored
             idleFor((round + 1) * 500); // the replay
             for (int step : steps) {
                 tap.getView().findViewWithTag(step).performClick();

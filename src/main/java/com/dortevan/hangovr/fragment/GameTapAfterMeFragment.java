@@ -217,8 +217,9 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        // A tap between a finished round and the next step has no step to match.
-        if (isGameStarted && userTapCount < buttonTagsInOrder.size()) {
+        // A tap during the replay, or between a finished round and the next step, has no step to
+        // match; the board stays disabled while the sequence is replayed.
+        if (isGameStarted && userTapCount < buttonTagsInOrder.size() && buttonsContainerRelativeLayout.isEnabled()) {
             final Button button = (Button) view;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -242,8 +243,9 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
             if (button.getTag() == buttonTagsInOrder.get(userTapCount)) {
                 Log.d("GameTapAfterMeFragment", "Correct");
             } else {
-                // A wrong tap fades the board out over 500 ms, and the loss is reported only when
-                // the fade ends.
+                // A wrong tap ends the game: no later tap or step counts. The board fades out
+                // over 500 ms, and the loss is reported only when the fade ends.
+                isGameStarted = false;
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
                 alphaAnimation.setDuration(500);
                 alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -267,7 +269,7 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
 
             // On the last tap of a round shorter than 9 steps, the next step is added 700 ms
             // later, after this tap's flash has ended at 500 ms.
-            if (userTapCount == buttonTagsInOrder.size() - 1 && userTapCount != 8) {
+            if (isGameStarted && userTapCount == buttonTagsInOrder.size() - 1 && userTapCount != 8) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

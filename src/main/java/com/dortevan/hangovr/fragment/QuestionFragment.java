@@ -95,7 +95,8 @@ public class QuestionFragment extends Fragment {
 		        	ContainerActivity ca = ((ContainerActivity)getActivity());
 		        	ca.getViewPager().setEnabled(true);
 		        	if(editText.getText().toString().length() == 0) {
-		        		// An empty answer always costs 3 sips.
+		        		// An empty answer always costs 3 sips, recorded like the others.
+		        		DataAdapter.addStatsToNumberOfSis(3);
 		        		questionChiffreResultTextView.setText(getString(R.string.reponse_chiffre_perdu, questionResponses.get(randomIndex).get("reponse"), 3, "s"));
 		        	} else if(correctValue.equals(enteredValue)) {
 		        		questionChiffreResultTextView.setText(R.string.reponse_chiffre_gagne);

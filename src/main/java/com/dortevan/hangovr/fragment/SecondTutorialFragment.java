@@ -120,7 +120,9 @@ public class SecondTutorialFragment extends Fragment {
     				// count starts at 1 and resets to 0 when it reaches 4, so the scroll visits
     				// images 1, 2, 3, 0 and then repeats. count survives hide and show, so cycling
     				// resumes where it stopped.
-    				// The timer runs off the main thread, so the scroll is posted to the view's.
+    				// The timer runs off the main thread, so the scroll is posted to the view's. The
+    				// hint can come before the view exists: that run scrolls nothing.
+    				if (horizontalScrollView == null) return;
     				final int scrollX = count*width;
     				horizontalScrollView.post(new Runnable() {
     					@Override
