@@ -51,8 +51,8 @@ public class RulesTest extends AppTestCase {
     @Test
     public void sipsAndChallengesAddUp() {
         startApp();
-        DataAdapter.addStatsToNumberOfSis(3);
-        DataAdapter.addStatsToNumberOfSis(2);
+        DataAdapter.addStatsToNumberOfSips(3);
+        DataAdapter.addStatsToNumberOfSips(2);
         assertEquals("5", DataAdapter.fetchStats().get("nb_gorgee"));
         assertEquals("2", DataAdapter.fetchStats().get("nb_question"));
     }

@@ -213,7 +213,7 @@ public class GameColorTextFragment extends Fragment {
                     // half's principal background; the right half does the reverse.
                     leftResultImageView.setColorFilter(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerComplementaryColor()));
                     leftResultTextView.setText(getString(R.string.perdu, 3));
-                    DataAdapter.addStatsToNumberOfSis(3);
+                    DataAdapter.addStatsToNumberOfSips(3);
                     leftResultTextView.setTextColor(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerComplementaryColor()));
 
                     rightResultImageView.setImageResource(getResources().getIdentifier("win", "drawable", activity.getPackageName()));
@@ -231,7 +231,7 @@ public class GameColorTextFragment extends Fragment {
                     rightResultImageView.setImageResource(getResources().getIdentifier("lost", "drawable", activity.getPackageName()));
                     rightResultImageView.setColorFilter(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerPrincipaleColor()));
                     rightResultTextView.setText(getString(R.string.perdu, 3));
-                    DataAdapter.addStatsToNumberOfSis(3);
+                    DataAdapter.addStatsToNumberOfSips(3);
                     rightResultTextView.setTextColor(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerPrincipaleColor()));
                 }
                 else if (currentPlayer == otherPlayer)
@@ -240,7 +240,7 @@ public class GameColorTextFragment extends Fragment {
                     // only once.
                     leftResultImageView.setImageResource(getResources().getIdentifier("lost", "drawable", activity.getPackageName()));
                     leftResultImageView.setColorFilter(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerComplementaryColor()));
-                    DataAdapter.addStatsToNumberOfSis(1);
+                    DataAdapter.addStatsToNumberOfSips(1);
                     leftResultTextView.setText(getString(R.string.egalite, 1, ""));
                     leftResultTextView.setTextColor(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerComplementaryColor()));
 

@@ -381,7 +381,7 @@ public class GameMatchFastFragment extends Fragment implements View.OnClickListe
      * left untouched.
      */
     private void endGame(final boolean leftPlayerWon) {
-        DataAdapter.addStatsToNumberOfSis(2);
+        DataAdapter.addStatsToNumberOfSips(2);
         ContainerActivity containerActivity = (ContainerActivity) getActivity();
         // The view pager is enabled here and nowhere else in this class, so paging to the next
         // screen is only possible once a winner exists.

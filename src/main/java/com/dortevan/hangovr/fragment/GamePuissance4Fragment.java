@@ -172,7 +172,7 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
                             containerActivity.getViewPager().setEnabled(true);
                             CustomFontTextView result = (CustomFontTextView) rootView.findViewById(R.id.result_text_view);
                             result.setText((turn % 2 != 0 ? player.getPlayerName() : otherPlayer.getPlayerName()) + ", " + getString(R.string.perdu, 3));
-                            DataAdapter.addStatsToNumberOfSis(3);
+                            DataAdapter.addStatsToNumberOfSips(3);
                             result.setTextColor(turn % 2 != 0 ? Color.RED : Color.YELLOW);
                             result.setVisibility(View.VISIBLE);
                         }
@@ -194,7 +194,7 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
 
                             CustomFontTextView result = (CustomFontTextView) rootView.findViewById(R.id.result_text_view);
                             result.setText(getString(R.string.egalite, 2, "s"));
-                            DataAdapter.addStatsToNumberOfSis(2);
+                            DataAdapter.addStatsToNumberOfSips(2);
                             result.setTextColor(Color.WHITE);
                             result.setVisibility(View.VISIBLE);
                         }

@@ -194,7 +194,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                     public void onFinish() {
                         gameConsigne.setText(getString(R.string.perdu, 2));
                         // Both ways of losing add 2 to the stats.
-                        DataAdapter.addStatsToNumberOfSis(2);
+                        DataAdapter.addStatsToNumberOfSips(2);
                         gameIsAboutToStart = false;
                         gameIsFinished = true;
                         gameStarted = false;
@@ -400,7 +400,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         }
 
     private void endGame(float x, float y) {
-        DataAdapter.addStatsToNumberOfSis(2);
+        DataAdapter.addStatsToNumberOfSips(2);
         if(countDownTimer != null) {
             countDownTimer.cancel();
         }

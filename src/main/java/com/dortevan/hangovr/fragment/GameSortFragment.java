@@ -230,10 +230,10 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		// is formatted into the message.
 		if (looser) {
 			resultTextView.setText(getString(R.string.perdu, 2));
-			DataAdapter.addStatsToNumberOfSis(2);
+			DataAdapter.addStatsToNumberOfSips(2);
 		} else {
 			resultTextView.setText(getString(R.string.gagne, 3));
-			DataAdapter.addStatsToNumberOfSis(3);
+			DataAdapter.addStatsToNumberOfSips(3);
 		}
 
 		int childViewCount = mContainerRelativeLayout.getChildCount();

@@ -41,7 +41,7 @@ public class GameSpeedFragment extends Fragment {
 		final Resources resources = getResources();
 
 		// Stats grow by 3 as soon as the view is built, whatever the outcome of the round.
-		DataAdapter.addStatsToNumberOfSis(3);
+		DataAdapter.addStatsToNumberOfSips(3);
 
 		int position = getArguments().getInt("position");
 		// The player is chosen by position modulo player count, and the round is position / count

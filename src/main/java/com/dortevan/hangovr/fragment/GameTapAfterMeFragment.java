@@ -293,7 +293,7 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
     private void gameFinished(boolean lost) {
 
         final int duration = 3;
-        DataAdapter.addStatsToNumberOfSis(duration);
+        DataAdapter.addStatsToNumberOfSips(duration);
 
         ContainerActivity containerActivity = (ContainerActivity) getActivity();
         // Undoes the swipe lock set in onCreateView.

@@ -125,7 +125,7 @@ public class GameTapCount extends Fragment {
                 if (finalLeftPlayerScoreTextView.getText().equals(finalRightPlayerScoreTextView.getText())) {
                     timerCountTextView.setTextSize(35);
                     timerCountTextView.setText(GameTapCount.this.getString(R.string.egalite, 2, "s"));
-                    DataAdapter.addStatsToNumberOfSis(2);
+                    DataAdapter.addStatsToNumberOfSips(2);
                 } else {
                     timerCountTextView.setVisibility(View.INVISIBLE);
                     ImageView leftImageView = new ImageView(GameTapCount.this.getActivity());
@@ -154,7 +154,7 @@ public class GameTapCount extends Fragment {
                     lostTextView.setTextSize(35);
                     lostTextView.setGravity(Gravity.CENTER);
                     lostTextView.setText(GameTapCount.this.getString(R.string.perdu, 2));
-                    DataAdapter.addStatsToNumberOfSis(2);
+                    DataAdapter.addStatsToNumberOfSips(2);
 
                     Resources res = getResources();
                     // Strictly greater means the left side won. Equal scores were handled above,

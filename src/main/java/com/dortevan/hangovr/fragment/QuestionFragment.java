@@ -96,7 +96,7 @@ public class QuestionFragment extends Fragment {
 		        	ca.getViewPager().setEnabled(true);
 		        	if(editText.getText().toString().length() == 0) {
 		        		// An empty answer always costs 3 sips, recorded like the others.
-		        		DataAdapter.addStatsToNumberOfSis(3);
+		        		DataAdapter.addStatsToNumberOfSips(3);
 		        		questionChiffreResultTextView.setText(getString(R.string.reponse_chiffre_perdu, questionResponses.get(randomIndex).get("reponse"), 3, "s"));
 		        	} else if(correctValue.equals(enteredValue)) {
 		        		questionChiffreResultTextView.setText(R.string.reponse_chiffre_gagne);
@@ -120,7 +120,7 @@ public class QuestionFragment extends Fragment {
 		        			numberOfGorgees = 5;
 		        		}
 		        		// On met a jour les donnees des stats
-		        		DataAdapter.addStatsToNumberOfSis(numberOfGorgees);
+		        		DataAdapter.addStatsToNumberOfSips(numberOfGorgees);
 		        		questionChiffreResultTextView.setText(getString(R.string.reponse_chiffre_perdu, questionResponses.get(randomIndex).get("reponse"), numberOfGorgees, "s"));
 		        	}
 	            }

@@ -331,7 +331,7 @@ public class DataAdapter {
                         "nb_gorgee,nb_question,first_launch", "pack_1", "pack_2"}, null, null,
                 null, null, null);
         // An empty parametres table returns null. Callers such as isInAppPurchased and
-        // addStatsToNumberOfSis use the map directly, so a row must exist.
+        // addStatsToNumberOfSips use the map directly, so a row must exist.
         if (cursor != null && !cursor.isAfterLast()) {
             if (cursor.moveToNext()) {
                 stats.put("nb_gorgee", cursor.getString(0));
@@ -356,7 +356,7 @@ public class DataAdapter {
      * Read, modify, then write. Example: nb_gorgee 10, nb_question 4 and nbGorgee 3 become 13 and
      * 5. Both stored values must parse as integers, or parseInt throws.
      */
-    public static void addStatsToNumberOfSis(int nbGorgee) {
+    public static void addStatsToNumberOfSips(int nbGorgee) {
         // get stats : add nbGorgee to nb_gorgee on table parametres
         HashMap<String, String> oldStats = DataAdapter.fetchStats();
         int old_nb_gorgees = Integer.parseInt(oldStats.get("nb_gorgee"));
