@@ -106,7 +106,7 @@ public class ChallengeManagementFragmentCustomAdapter extends BaseAdapter {
         challengeImageView.setImageResource(imageId);
         challengeTextView.setText(currentQuestion.getTitle());
         // Only an active value of "1" shows as on.
-        challengeStatusSwitch.setChecked(currentQuestion.getActive() .equals("1") ? true : false);
+        challengeStatusSwitch.setChecked(currentQuestion.getActive().equals("1"));
         // Needs a "pack_1" entry, or the equals call below throws.
         HashMap<String, String> stats = DataAdapter.fetchStats();
         // Without music, challenges 47 and 49 are shown on but greyed out and locked.

@@ -263,7 +263,7 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
             row.setBackgroundColor(res.getColor(R.color.player_list_fragment_background_color));
             Player currentPlayer = PlayerManager.getInstance().getPlayers().get(position - 1);
             EditText playerNameTextView = (EditText) row.findViewById(R.id.player_name_edit_text_view);
-            playerNameTextView.setText(currentPlayer.getPlayerName().toString());
+            playerNameTextView.setText(currentPlayer.getPlayerName());
             Typeface font = Typeface.createFromAsset(context.getAssets(), "BebasNeue.otf");
             playerNameTextView.setTypeface(font);
             playerNameTextView.setEnabled(false);

@@ -43,7 +43,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         Log.d(TAG, "getItem: position => " + position + " module =>" + module);
         // FragmentPagerAdapter keeps the fragments it has already made, so this runs only for new
         // pages. Existing question pages keep the question they were built with.
-        android.support.v4.app.Fragment fragment;
+        Fragment fragment;
         Bundle args = new Bundle();
         if (position % 2 == 0) {
             fragment = new PlayerPresentationFragment();

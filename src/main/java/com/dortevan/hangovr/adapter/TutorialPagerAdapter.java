@@ -15,9 +15,9 @@ public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int i) {
+    public Fragment getItem(int i) {
 
-        android.support.v4.app.Fragment fragment = null;
+        Fragment fragment = null;
         // Pages 0 and 2 both use TutorialFragment and are told apart by FRAGMENT_POSITION; page 1
         // uses SecondTutorialFragment.
         switch (i) {

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -61,7 +60,6 @@ public class GameColorTextFragment extends Fragment {
         // The color getters give hex without the leading '#'. Color.parseColor throws
         // IllegalArgumentException on text it can't parse.
         leftRelativeLayout.setBackgroundColor(Color.parseColor("#" + player.getPlayerPrincipaleColor()));
-        final ArrayList<ColorTextModel> arrayList = ColorTextModel.colors;
         final CustomFontTextView leftSideTextView = (CustomFontTextView) rootView.findViewById(R.id.left_side_color_text);
         final CustomFontTextView rightSideTextView = (CustomFontTextView) rootView.findViewById(R.id.right_side_color_text);
 
@@ -171,7 +169,7 @@ public class GameColorTextFragment extends Fragment {
                     Random random = new Random();
                     // A new random entry every round, and repeats are possible. An empty
                     // ColorTextModel.colors makes nextInt throw IllegalArgumentException.
-                    colorTextModel = arrayList.get(random.nextInt(arrayList.size()));
+                    colorTextModel = ColorTextModel.colors.get(random.nextInt(ColorTextModel.colors.size()));
                     leftSideTextView.setText(colorTextModel.getColorName());
                     leftSideTextView.setTextColor(colorTextModel.getColor());
 

@@ -128,7 +128,7 @@ public class GameMatchFastFragment extends Fragment implements View.OnClickListe
         // position walks through every player once per round. With 3 players, position 4 gives
         // player index 1 and round 2. An empty player list makes the modulo throw.
         int position = getArguments().getInt("position");
-        player = (Player) PlayerManager.getInstance().getPlayers().get(
+        player = PlayerManager.getInstance().getPlayers().get(
                 position % PlayerManager.getInstance().getPlayers().size());
 
         // The ad view stays hidden until an ad has actually loaded, so no empty box is shown. It

@@ -62,7 +62,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		int position = getArguments().getInt("position");
 		// Players take turns. With 3 players, position 7 picks player index 1, and the round shown
 		// below is 7 / 3 + 1 = 3.
-		player = (Player) PlayerManager.getInstance().getPlayers()
+		player = PlayerManager.getInstance().getPlayers()
 				.get(position % PlayerManager.getInstance().getPlayers().size());
 
 		rootView = inflater.inflate(R.layout.fragment_game_sort, container,
@@ -205,7 +205,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		gameFinished = true;
 
 		int position = getArguments().getInt("position");
-		player = (Player) PlayerManager.getInstance().getPlayers()
+		player = PlayerManager.getInstance().getPlayers()
 				.get(position % PlayerManager.getInstance().getPlayers().size());
 
 		ContainerActivity containerActivity = (ContainerActivity) getActivity();

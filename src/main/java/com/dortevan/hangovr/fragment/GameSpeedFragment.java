@@ -46,7 +46,7 @@ public class GameSpeedFragment extends Fragment {
 		int position = getArguments().getInt("position");
 		// The player is chosen by position modulo player count, and the round is position / count
 		// + 1. For example, 3 players at position 4 give player index 1 in round 2.
-		final Player player = (Player) PlayerManager.getInstance().getPlayers()
+		final Player player = PlayerManager.getInstance().getPlayers()
 				.get(position % PlayerManager.getInstance().getPlayers().size());
 
 		ImageView playerImageView = (ImageView) rootView

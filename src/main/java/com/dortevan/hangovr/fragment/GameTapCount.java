@@ -71,12 +71,12 @@ public class GameTapCount extends Fragment {
         // Countdown labels followed by elapsed seconds, with index 3 as GO. The 10 s timer at 1 s
         // steps ticks at most ten times, so only indices 0 to 9 are reached.
         final String counterString[] = new String[]{"3", "2", "1", "GO !", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-        CustomFontTextView leftPlayerScoreTextView = (CustomFontTextView) rootView.findViewById(R.id.left_player_score_text_view);
+        final CustomFontTextView leftPlayerScoreTextView = (CustomFontTextView) rootView.findViewById(R.id.left_player_score_text_view);
         leftPlayerScoreTextView.setTextColor(Color.parseColor("#" + player.getPlayerComplementaryColor()));
         // Scores exist only as the text of these views. The starting "0" is needed because each
         // tap parses the text back into an int.
         leftPlayerScoreTextView.setText("0");
-        CustomFontTextView rightPlayerScoreTextView = (CustomFontTextView) rootView.findViewById(R.id.right_player_score_text_view);
+        final CustomFontTextView rightPlayerScoreTextView = (CustomFontTextView) rootView.findViewById(R.id.right_player_score_text_view);
         rightPlayerScoreTextView.setTextColor(Color.parseColor("#" + player.getPlayerPrincipaleColor()));
         rightPlayerScoreTextView.setText("0");
         final CustomFontTextView timerCountTextView = (CustomFontTextView) rootView.findViewById(R.id.game_timer);
@@ -99,9 +99,6 @@ public class GameTapCount extends Fragment {
             adView.loadAd(adRequest);
         }
 
-        final CustomFontTextView finalLeftPlayerScoreTextView = leftPlayerScoreTextView;
-        final CustomFontTextView finalRightPlayerScoreTextView = rightPlayerScoreTextView;
-
         // Runs the whole game: a 3 s countdown, GO, then play until 10 s are up. The callbacks run
         // later on the main thread, so the layouts assigned after start() are already set before
         // the first tick.
@@ -122,7 +119,7 @@ public class GameTapCount extends Fragment {
 
                 // Equal score text means a tie, which shows the tie message with 2 and "s". Both a
                 // tie and a win record 2 in the stats.
-                if (finalLeftPlayerScoreTextView.getText().equals(finalRightPlayerScoreTextView.getText())) {
+                if (leftPlayerScoreTextView.getText().equals(rightPlayerScoreTextView.getText())) {
                     timerCountTextView.setTextSize(35);
                     timerCountTextView.setText(GameTapCount.this.getString(R.string.egalite, 2, "s"));
                     DataAdapter.addStatsToNumberOfSips(2);
@@ -159,7 +156,7 @@ public class GameTapCount extends Fragment {
                     Resources res = getResources();
                     // Strictly greater means the left side won. Equal scores were handled above,
                     // so the else branch means the right side won.
-                    if (Integer.parseInt(finalLeftPlayerScoreTextView.getText().toString()) > Integer.parseInt(finalRightPlayerScoreTextView.getText().toString())) {
+                    if (Integer.parseInt(leftPlayerScoreTextView.getText().toString()) > Integer.parseInt(rightPlayerScoreTextView.getText().toString())) {
                         leftImageView.setImageResource(res.getIdentifier("win", "drawable", GameTapCount.this.getActivity().getPackageName()));
                         leftImageView.setColorFilter(Color.parseColor("#" + player.getPlayerComplementaryColor()));
                         rightImageView.setImageResource(res.getIdentifier("lost", "drawable", GameTapCount.this.getActivity().getPackageName()));
@@ -206,18 +203,18 @@ public class GameTapCount extends Fragment {
         mLeftRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int leftCounter = Integer.parseInt(finalLeftPlayerScoreTextView.getText().toString());
+                int leftCounter = Integer.parseInt(leftPlayerScoreTextView.getText().toString());
                 leftCounter++;
-                finalLeftPlayerScoreTextView.setText("" + leftCounter);
+                leftPlayerScoreTextView.setText("" + leftCounter);
             }
         });
 
         mRightRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int rightCounter = Integer.parseInt(finalRightPlayerScoreTextView.getText().toString());
+                int rightCounter = Integer.parseInt(rightPlayerScoreTextView.getText().toString());
                 rightCounter++;
-                finalRightPlayerScoreTextView.setText("" + rightCounter);
+                rightPlayerScoreTextView.setText("" + rightCounter);
             }
         });
 

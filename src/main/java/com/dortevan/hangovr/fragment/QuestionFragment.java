@@ -39,7 +39,7 @@ public class QuestionFragment extends Fragment {
         Player p = PlayerManager.getInstance().getPlayers().get(position%PlayerManager.getInstance().getPlayers().size());
         ImageView playerImageView = (ImageView) rootView.findViewById(R.id.player_image_view);
         // Only 'M' picks the "mec" drawable; any other value of getSexe falls through to "meuf".
-        playerImageView.setImageResource(getResources().getIdentifier("" + (p.getSexe().charValue() == 'M' ? "mec" : "meuf"), "drawable", 
+        playerImageView.setImageResource(getResources().getIdentifier(p.getSexe() == 'M' ? "mec" : "meuf", "drawable", 
         		getActivity().getPackageName()));      
         CustomFontTextView playerNameTextView = (CustomFontTextView) rootView.findViewById(R.id.player_name_text_view);
         playerNameTextView.setText(p.getPlayerName());

@@ -68,7 +68,7 @@ public class SecondTutorialFragment extends Fragment {
         // The ids must be set before the RIGHT_OF rules below refer to them. This chain places
         // images 1 to 4 left to right.
         imageView1.setId(R.id.image_view_1);
-        imageView1.setBackgroundResource(getResources().getIdentifier("" + "iphone211" + language_suffix, "drawable", getActivity().getPackageName()));
+        imageView1.setBackgroundResource(getResources().getIdentifier("iphone211" + language_suffix, "drawable", getActivity().getPackageName()));
         Log.d("SecondTutorialFragment", "width => " + width + " height => " + height);
         // Each image is one display width wide, so scrolling to count*width shows exactly one
         // image.
@@ -78,7 +78,7 @@ public class SecondTutorialFragment extends Fragment {
         
         ImageView imageView2 = new ImageView(getActivity());
         imageView2.setId(R.id.image_view_2);
-        imageView2.setBackgroundResource(getResources().getIdentifier("" + "iphone212" + language_suffix, "drawable", getActivity().getPackageName()));
+        imageView2.setBackgroundResource(getResources().getIdentifier("iphone212" + language_suffix, "drawable", getActivity().getPackageName()));
         RelativeLayout.LayoutParams rlParams2 = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlParams2.addRule(RelativeLayout.RIGHT_OF, R.id.image_view_1);
         imageView2.setLayoutParams(rlParams2);
@@ -86,7 +86,7 @@ public class SecondTutorialFragment extends Fragment {
         
         ImageView imageView3 = new ImageView(getActivity());
         imageView3.setId(R.id.image_view_3);
-        imageView3.setBackgroundResource(getResources().getIdentifier("" + "iphone213" + language_suffix, "drawable", getActivity().getPackageName()));
+        imageView3.setBackgroundResource(getResources().getIdentifier("iphone213" + language_suffix, "drawable", getActivity().getPackageName()));
         RelativeLayout.LayoutParams rlParams3 = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlParams3.addRule(RelativeLayout.RIGHT_OF, R.id.image_view_2);
         imageView3.setLayoutParams(rlParams3);
@@ -94,7 +94,7 @@ public class SecondTutorialFragment extends Fragment {
 
         ImageView imageView4 = new ImageView(getActivity());
         imageView4.setId(R.id.image_view_4);
-        imageView4.setBackgroundResource(getResources().getIdentifier("" + "iphone214" + language_suffix, "drawable", getActivity().getPackageName()));
+        imageView4.setBackgroundResource(getResources().getIdentifier("iphone214" + language_suffix, "drawable", getActivity().getPackageName()));
         RelativeLayout.LayoutParams rlParams4 = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlParams4.addRule(RelativeLayout.RIGHT_OF, R.id.image_view_3);
         imageView4.setLayoutParams(rlParams4);

@@ -70,7 +70,6 @@ public class Player {
     @Override
     public String toString() {
         // The colour fields are not included.
-        String str = "PlayerName : " + playerName + "\nSexe : " + sexe + "\nDifficultyLevel : " + difficultyLevel;
-        return str;
+        return "PlayerName : " + playerName + "\nSexe : " + sexe + "\nDifficultyLevel : " + difficultyLevel;
     }
 }

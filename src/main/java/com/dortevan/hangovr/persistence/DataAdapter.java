@@ -66,7 +66,6 @@ public class DataAdapter {
         Cursor cursor = mDb.rawQuery(recordQuery, new String[]{"55"});
 
         if (cursor.moveToNext()) {
-            String type = cursor.getString(cursor.getColumnIndex("type"));
             String active = cursor.getString(cursor.getColumnIndex("active"));
 
             if(!active.equals("1"))
@@ -376,11 +375,7 @@ public class DataAdapter {
      * Counts the same filtered set as fetchQuestions, so the result depends on the purchase state.
      */
     public static long activeChallengeCount() {
-        List<Question> questionsList = fetchQuestions();
-
-        long total = questionsList.size();
-
-        return total;
+        return fetchQuestions().size();
     }
 
     /**
