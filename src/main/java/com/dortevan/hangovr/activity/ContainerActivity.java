@@ -18,7 +18,7 @@ import java.util.List;
 public class ContainerActivity extends FragmentActivity {
 
     /**
-     * Must match the 15 written into SectionsPagerAdapter.getItem. fetchQuestions must return at
+     * SectionsPagerAdapter.getItem maps pages to questions with it. fetchQuestions must return at
      * least this many questions, or subList throws.
      */
     public static int QUESTION_COUNT = 15;

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
+import com.dortevan.hangovr.activity.ContainerActivity;
 import com.dortevan.hangovr.fragment.ConsigneFragment;
 import com.dortevan.hangovr.fragment.PlayerPresentationFragment;
 import com.dortevan.hangovr.model.Question;
@@ -51,8 +52,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
             fragment = new ConsigneFragment();
             // Page 2k+1 shows question k - 15*module: page 29 with module 0 gives 14, and page 31
             // with module 1 gives 0.
-            Log.d(TAG, "get index =>" + (position / 2 - module * 15));
-            args.putParcelable("current_question", questions.get((position / 2 - module * 15)));
+            Log.d(TAG, "get index =>" + (position / 2 - module * ContainerActivity.QUESTION_COUNT));
+            args.putParcelable("current_question", questions.get(position / 2 - module * ContainerActivity.QUESTION_COUNT));
         }
         args.putInt("section_number", position);
         fragment.setArguments(args);

@@ -92,8 +92,8 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
         sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         mCustomDrawableView = new CustomDrawableView(getActivity());
         // Centers the 200x200 ball on the full display, e.g. a width of 1080 gives x = 440.
-        x = (width - 200) / 2;
-        y = (height - 200) / 2;
+        x = (width - CustomDrawableView.width) / 2;
+        y = (height - CustomDrawableView.height) / 2;
 
 
         final String countDownString[] = new String[]{"3", "2", "1", "GO !", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
