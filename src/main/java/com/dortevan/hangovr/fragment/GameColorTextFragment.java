@@ -50,8 +50,8 @@ public class GameColorTextFragment extends Fragment {
                 inflater.inflate(R.layout.fragment_game_color_text, container, false);
         // position can exceed the player count, and the modulo wraps it: position 5 with 3 players
         // gives index 2. An empty player list makes % throw ArithmeticException.
-        int currentPlayer = getArguments().getInt("position");
-        player = PlayerManager.getInstance().getPlayers().get(currentPlayer % PlayerManager.getInstance().getPlayers().size());
+        int position = getArguments().getInt("position");
+        player = PlayerManager.getInstance().getPlayers().get(position % PlayerManager.getInstance().getPlayers().size());
 
         //We get both of animated players
         final Player otherPlayer = PlayerManager.getInstance().getPlayers().get(getArguments().getInt(ARG_OTHER_PLAYER));
@@ -197,13 +197,11 @@ public class GameColorTextFragment extends Fragment {
                 rightResultImageView.setVisibility(View.VISIBLE);
                 rightResultTextView.setVisibility(View.VISIBLE);
 
-                // These ints hold scores and shadow the outer locals of the same names, so
-                // otherPlayer here is not the Player.
-                int currentPlayer = Integer.parseInt(currentPlayerScoreTextView.getText().toString());
-                int otherPlayer = Integer.parseInt(otherPlayerScoreTextView.getText().toString());
+                int currentPlayerScore = Integer.parseInt(currentPlayerScoreTextView.getText().toString());
+                int otherPlayerScore = Integer.parseInt(otherPlayerScoreTextView.getText().toString());
                 // Left half is the current player, right half the other player. The loser shows
                 // perdu with 3 and the stats get 3, added once per game.
-                if(currentPlayer < otherPlayer)
+                if(currentPlayerScore < otherPlayerScore)
                 {
                     // Drawables are looked up by name at run time; a missing name yields id 0.
                     leftResultImageView.setImageResource(getResources().getIdentifier("lost", "drawable", activity.getPackageName()));
@@ -219,7 +217,7 @@ public class GameColorTextFragment extends Fragment {
                     rightResultTextView.setText(getString(R.string.win));
                     rightResultTextView.setTextColor(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerPrincipaleColor()));
                 }
-                else if (currentPlayer > otherPlayer)
+                else if (currentPlayerScore > otherPlayerScore)
                 {
                     leftResultImageView.setImageResource(getResources().getIdentifier("win", "drawable", activity.getPackageName()));
                     leftResultImageView.setColorFilter(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerComplementaryColor()));
@@ -232,7 +230,7 @@ public class GameColorTextFragment extends Fragment {
                     DataAdapter.addStatsToNumberOfSips(3);
                     rightResultTextView.setTextColor(Color.parseColor("#" + GameColorTextFragment.this.player.getPlayerPrincipaleColor()));
                 }
-                else if (currentPlayer == otherPlayer)
+                else if (currentPlayerScore == otherPlayerScore)
                 {
                     // Tie: both halves show the lost image and egalite with 1, but the stats get 1
                     // only once.

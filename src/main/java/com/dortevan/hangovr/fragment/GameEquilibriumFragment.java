@@ -65,8 +65,8 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
         rootView =
                 inflater.inflate(R.layout.fragment_game_equilibrium, container, false);
 
-         int currentPlayer = getArguments().getInt("position");
-         Player player = PlayerManager.getInstance().getPlayers().get(currentPlayer % PlayerManager.getInstance().getPlayers().size());
+         int position = getArguments().getInt("position");
+         Player player = PlayerManager.getInstance().getPlayers().get(position % PlayerManager.getInstance().getPlayers().size());
 
 
         ImageView playerImageView = (ImageView) rootView.findViewById(R.id.player_image_view);
@@ -76,7 +76,7 @@ public class GameEquilibriumFragment extends Fragment implements SensorEventList
 
         CustomFontTextView roundTextView = (CustomFontTextView) rootView.findViewById(R.id.round_number);
         // Round number from the pager position: with 3 players, position 4 gives round 2.
-        roundTextView.setText(getString(R.string.round) + " " + (currentPlayer / PlayerManager.getInstance().getPlayers().size() + 1));
+        roundTextView.setText(getString(R.string.round) + " " + (position / PlayerManager.getInstance().getPlayers().size() + 1));
         roundTextView.setTextColor(Color.parseColor("#" + player.getPlayerComplementaryColor()));
 
 

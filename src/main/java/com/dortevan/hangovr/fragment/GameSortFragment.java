@@ -201,7 +201,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void gameFinished(final boolean looser) {
+	private void gameFinished(final boolean lost) {
 		gameFinished = true;
 
 		int position = getArguments().getInt("position");
@@ -218,7 +218,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 
 		final ImageView resultImageView = (ImageView) mContainerRelativeLayout
 				.findViewById(R.id.result_image_view);
-		resultImageView.setImageResource(resources.getIdentifier(looser ? "lost"
+		resultImageView.setImageResource(resources.getIdentifier(lost ? "lost"
 				: "win", "drawable", getActivity().getPackageName()));
 		resultImageView.setColorFilter(Color.parseColor("#"
 				+ player.getPlayerComplementaryColor()));
@@ -226,9 +226,9 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		final CustomFontTextView resultTextView = (CustomFontTextView) mContainerRelativeLayout
 				.findViewById(R.id.result_text_view);
 
-		// looser true means lost. A loss adds 2 to the stats and a win adds 3, and the same number
-		// is formatted into the message.
-		if (looser) {
+		// A loss adds 2 to the stats and a win adds 3, and the same number is formatted into the
+		// message.
+		if (lost) {
 			resultTextView.setText(getString(R.string.perdu, 2));
 			DataAdapter.addStatsToNumberOfSips(2);
 		} else {
@@ -295,13 +295,13 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 		// Add Timer RECT
 		CustomFontTextView gameCountTextView = (CustomFontTextView) rootView
 				.findViewById(R.id.game_timer);
-		Rect CountTextViewRect = new Rect();
-		gameCountTextView.getHitRect(CountTextViewRect);
-		Log.d(TAG, "CountTextViewRect :" + CountTextViewRect.toString());
+		Rect countTextViewRect = new Rect();
+		gameCountTextView.getHitRect(countTextViewRect);
+		Log.d(TAG, "CountTextViewRect :" + countTextViewRect.toString());
 
 		ArrayList<Rect> rects = new ArrayList<Rect>();
 		// Seeding the list with the timer's rect keeps bubbles off the countdown text.
-		rects.add(CountTextViewRect);
+		rects.add(countTextViewRect);
 
 		int buttonCount = 0;
 		// There is no attempt limit, so the screen must be able to hold BUBBLE_COUNT
@@ -315,11 +315,11 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 			// positive bound, so both screen sides must exceed 340 px.
 			xPosition = random.nextInt(width - BUBBLE_BUTTON_WIDTH * 2);
 			yPosition = random.nextInt(height - BUBBLE_BUTTON_WIDTH * 2);
-			Rect newBubleRect = new Rect(xPosition, yPosition, xPosition
+			Rect newBubbleRect = new Rect(xPosition, yPosition, xPosition
 					+ BUBBLE_BUTTON_WIDTH, yPosition + BUBBLE_BUTTON_WIDTH);
 
 			for (Rect currentRect : rects) {
-				if (Rect.intersects(currentRect, newBubleRect)) {
+				if (Rect.intersects(currentRect, newBubbleRect)) {
 					intersects = true;
 					break;
 				}
@@ -328,7 +328,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 			if (intersects) {
 				continue;
 			} else {
-				rects.add(newBubleRect);
+				rects.add(newBubbleRect);
 
 				Button button = new Button(getActivity());
 				button.setOnClickListener(this);
@@ -361,7 +361,7 @@ public class GameSortFragment extends Fragment implements View.OnClickListener {
 
 				// The left and top margins place the bubble at its random rect inside the
 				// RelativeLayout.
-				lp.setMargins(newBubleRect.left, newBubleRect.top, 0, 0);
+				lp.setMargins(newBubbleRect.left, newBubbleRect.top, 0, 0);
 				button.setLayoutParams(lp);
 
 				mContainerRelativeLayout.addView(button);

@@ -81,7 +81,7 @@ public class GameSpeedFragment extends Fragment {
 		Random random = new Random();
 		// For example, nextInt(5) = 2 gives 7000 ms. The delay is always a whole number of
 		// seconds.
-		int timerCount = (random.nextInt(5) * 1000) + 5000;
+		int switchDelayMillis = (random.nextInt(5) * 1000) + 5000;
 
 		if(!DataAdapter.isInAppPurchased()) {
 			AdRequest.Builder adReq = new AdRequest.Builder();
@@ -106,9 +106,8 @@ public class GameSpeedFragment extends Fragment {
 
 
 
-		// timerCount is in milliseconds and sets when the colour switch fires, with ticks once per
-		// second until then.
-		downTimer = new CountDownTimer(timerCount, 1000) {
+		// The colour switch fires after switchDelayMillis, with ticks once per second until then.
+		downTimer = new CountDownTimer(switchDelayMillis, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

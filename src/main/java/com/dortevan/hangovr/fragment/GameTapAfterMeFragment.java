@@ -287,13 +287,13 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Ends the game; lost picks the result image and text. duration is recorded in the stats and
-     * passed into the result string together with the unit "s".
+     * Ends the game; lost picks the result image and text. sips is recorded in the stats and
+     * passed into the result string together with the plural "s".
      */
     private void gameFinished(boolean lost) {
 
-        final int duration = 3;
-        DataAdapter.addStatsToNumberOfSips(duration);
+        final int sips = 3;
+        DataAdapter.addStatsToNumberOfSips(sips);
 
         ContainerActivity containerActivity = (ContainerActivity) getActivity();
         // Undoes the swipe lock set in onCreateView.
@@ -305,15 +305,15 @@ public class GameTapAfterMeFragment extends Fragment implements View.OnClickList
         CustomFontTextView resultTextView = (CustomFontTextView) rootView.findViewById(R.id.result_text_view);
         resultTextView.setVisibility(View.VISIBLE);
 
-        ImageView reultImageView = (ImageView) rootView.findViewById(R.id.result_image_view);
-        reultImageView.setVisibility(View.VISIBLE);
-        reultImageView.setColorFilter(Color.parseColor("#" + player.getPlayerComplementaryColor()));
+        ImageView resultImageView = (ImageView) rootView.findViewById(R.id.result_image_view);
+        resultImageView.setVisibility(View.VISIBLE);
+        resultImageView.setColorFilter(Color.parseColor("#" + player.getPlayerComplementaryColor()));
         if (lost) {
-            reultImageView.setImageResource(getResources().getIdentifier("lost", "drawable", getActivity().getPackageName()));
-            resultTextView.setText(this.getString(R.string.perdu, duration, "s"));
+            resultImageView.setImageResource(getResources().getIdentifier("lost", "drawable", getActivity().getPackageName()));
+            resultTextView.setText(this.getString(R.string.perdu, sips, "s"));
         } else {
-            reultImageView.setImageResource(getResources().getIdentifier("win", "drawable", getActivity().getPackageName()));
-            resultTextView.setText(this.getString(R.string.gagne, duration, "s"));
+            resultImageView.setImageResource(getResources().getIdentifier("win", "drawable", getActivity().getPackageName()));
+            resultTextView.setText(this.getString(R.string.gagne, sips, "s"));
 
         }
     }

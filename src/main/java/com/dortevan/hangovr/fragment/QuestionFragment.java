@@ -80,10 +80,9 @@ public class QuestionFragment extends Fragment {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{	
 			@Override
-			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) { 
-	            // Fires on a hardware Enter key or the IME Done action; the second parameter holds
-	            // the editor action id.
-	            if(((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { 
+	            // Fires on a hardware Enter key or the IME Done action.
+	            if(((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 	            	Integer correctValue = Integer.parseInt(questionResponses.get(randomIndex).get("reponse"));
 	                // An empty field becomes null. Non-numeric text, or a stored answer that is
 	                // not an integer, makes parseInt throw.

@@ -60,26 +60,26 @@ public class PlayerManager {
 		this.adjustPlayersColor();
 	}
 
-	public Player getRandomPlayer(Player currentPlay) {
+	public Player getRandomPlayer(Player currentPlayer) {
 		// Works on a copy so that removing the current player leaves the managed list unchanged.
 		// Another player must remain, because nextInt rejects a bound of 0.
 		LinkedList<Player> allPlayersClone = (LinkedList<Player>) this.getPlayers().clone();
-		allPlayersClone.remove(currentPlay);
+		allPlayersClone.remove(currentPlayer);
 		
 		Random rn = new Random();
 		return allPlayersClone.get(rn.nextInt(allPlayersClone.size()));
 	}
 
-	public List<Player> getRandomPlayers(Player currentPlay) {
+	public List<Player> getRandomPlayers(Player currentPlayer) {
 		LinkedList<Player> allPlayersClone = (LinkedList<Player>) this.getPlayers().clone();
-		allPlayersClone.remove(currentPlay);
+		allPlayersClone.remove(currentPlayer);
 		// Takes seven other players at random, or all of them when there are fewer.
 		Collections.shuffle(allPlayersClone);
 		return allPlayersClone.subList(0, allPlayersClone.size()<7?allPlayersClone.size():7);
 	}
 	
-	public int getRandomPlayerIndex(Player currentPlay) {
-		int currentPlayerIndex=this.getPlayers().indexOf(currentPlay);
+	public int getRandomPlayerIndex(Player currentPlayer) {
+		int currentPlayerIndex=this.getPlayers().indexOf(currentPlayer);
 		
 		int randomPlayerIndex;
 		// Redraws until the index differs from the caller's, so at least two players are needed
