@@ -63,8 +63,8 @@ public class PlayerListFragmentCustomAdapter extends BaseAdapter {
         // Both row kinds share one layout and rows are recycled, so each branch sets the images,
         // text and enabled state it depends on.
         if (row == null) {
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = mInflater.inflate(R.layout.player_list_item, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = inflater.inflate(R.layout.player_list_item, null);
         }
         // The first row is the form for adding a new player
         if (position == 0) {

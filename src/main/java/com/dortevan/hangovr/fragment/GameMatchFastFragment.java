@@ -290,13 +290,13 @@ public class GameMatchFastFragment extends Fragment implements View.OnClickListe
      */
     private List<Integer> getNextImageIndexes() {
         List<Integer> imageIndexes = new LinkedList<Integer>();
-        int temp;
+        int imageIndex;
         do {
             Random random = new Random();
             do {
-                temp = random.nextInt(imageNames.length);
-            } while (imageIndexes.contains(temp));
-            imageIndexes.add(temp);
+                imageIndex = random.nextInt(imageNames.length);
+            } while (imageIndexes.contains(imageIndex));
+            imageIndexes.add(imageIndex);
         } while (imageIndexes.size() < 9); // One shared correct picture, plus four other pictures for each side
         return imageIndexes;
     }
@@ -315,18 +315,18 @@ public class GameMatchFastFragment extends Fragment implements View.OnClickListe
         display.getSize(size);
         int screenHeight = size.y;
         int screenWidth = size.x;
-        int temp1;
-        int temp2;
-        Rect tempRect;
+        int x;
+        int y;
+        Rect rect;
         while (true) {
             // nextInt throws unless half the screen width is larger than one image width. The same
             // holds for the screen height against two image heights.
-            temp1 = random.nextInt((screenWidth / 2) - AppUtil.getDip(IMAGE_WIDTH));
-            temp2 = random.nextInt(screenHeight - (AppUtil.getDip(IMAGE_HEIGHT) * 2));
-            tempRect = new Rect(temp1, temp2, temp1 + AppUtil.getDip(IMAGE_WIDTH), temp2 + AppUtil.getDip(IMAGE_HEIGHT));
+            x = random.nextInt((screenWidth / 2) - AppUtil.getDip(IMAGE_WIDTH));
+            y = random.nextInt(screenHeight - (AppUtil.getDip(IMAGE_HEIGHT) * 2));
+            rect = new Rect(x, y, x + AppUtil.getDip(IMAGE_WIDTH), y + AppUtil.getDip(IMAGE_HEIGHT));
             Log.d("TAG", "get5RandomRects");
-            if (!anyIntersection(randomRects, tempRect)) {
-                randomRects.add(tempRect);
+            if (!anyIntersection(randomRects, rect)) {
+                randomRects.add(rect);
                 if (randomRects.size() >= 5) {
                     break;
                 }

@@ -109,12 +109,12 @@ public class GamePuissance4Fragment extends Fragment implements View.OnClickList
                 gd.setColor(Color.WHITE);
 
                 GridLayout.Spec row = GridLayout.spec(i);
-                GridLayout.Spec colspan = GridLayout.spec(j);
+                GridLayout.Spec column = GridLayout.spec(j);
 
                 GridLayout.LayoutParams gridParam = new GridLayout.LayoutParams();
                 gridParam.height = AppUtil.dpToPx(35);
                 gridParam.width = AppUtil.dpToPx(35);
-                gridParam.columnSpec = colspan;
+                gridParam.columnSpec = column;
                 gridParam.rowSpec = row;
 
                 Button btn = new Button(getActivity());

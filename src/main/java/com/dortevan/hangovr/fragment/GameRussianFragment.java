@@ -47,10 +47,10 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
      * Ids, as strings, of the fingers placed before the start. The selection timer picks the loser
      * from these.
      */
-    List<String> pointerIndexesList = new LinkedList<>();
+    List<String> pointerIdsList = new LinkedList<>();
     CountDownTimer countDownTimer;
     CountDownTimer innerCountDownTimer;
-    private String currentIndex;
+    private String currentPointerId;
     /**
      * gameIsAboutToStart is set during the countdown, gameStarted from its fifth tick until
      * someone loses, and gameIsFinished after that.
@@ -62,7 +62,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
     private View rootView;
     private static final int TOUCH_VIEW_WIDTH = 120;
     private static final int TOUCH_VIEW_HEIGHT = 120;
-    private RelativeLayout mContainerFrameLayout;
+    private RelativeLayout mContainerRelativeLayout;
     private Player player;
     private int tickCount = 0;
     private AdView adView;
@@ -72,15 +72,15 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
      * Builds a solid square of the given color, 120 dp per side. CircleImageView shows it as a
      * round dot.
      */
-    private Bitmap getInstance(int colorId) {
+    private Bitmap getSquareBitmap(int color) {
 
         Rect rect = new Rect(0,0, AppUtil.dpToPx(TOUCH_VIEW_WIDTH), AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
         Bitmap image = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
-        Paint textPaint = new Paint();
+        Paint paint = new Paint();
 
-        textPaint.setColor(colorId);
-        canvas.drawRect(rect, textPaint);
+        paint.setColor(color);
+        canvas.drawRect(rect, paint);
         return image;
     }
 
@@ -92,7 +92,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         containerActivity.getViewPager().setEnabled(false);
         rootView = inflater.inflate(R.layout.fragment_game_russian,container,false);
 
-        mContainerFrameLayout = (RelativeLayout) rootView.findViewById(R.id.container_relative_layout);
+        mContainerRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.container_relative_layout);
         if(!DataAdapter.isInAppPurchased()) {
             AdRequest adRequest = new AdRequest.Builder().addTestDevice("C5245A722187D74ED4B1C643E434501A").build();
             adView = (AdView) rootView.findViewById(R.id.adView);
@@ -160,32 +160,32 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
             public void onFinish() {
                 Log.d("GameFingersFragment", "onFinish");
                 // Hides every circle so the selection timer can reveal one at a time.
-                hiddenImageViewsInSubview();
+                hideImageViewsInSubview();
                 gameIsAboutToStart = false;
                 gameIsFinished = false;
                 gameStarted = true;
                 innerCountDownTimer = new CountDownTimer(5000, 200) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if(currentIndex == null){
+                        if(currentPointerId == null){
                             // First tick: a random finger is picked and both its circle and its
                             // pulsing copy are shown. The list must not be empty, since
                             // Random.nextInt(0) throws.
-                            currentIndex = pointerIndexesList.get(random.nextInt(pointerIndexesList.size()));
-                            CircleImageView circleImageView =  (CircleImageView) mContainerFrameLayout.findViewWithTag( TOUCH_IMAGE_VIEW_BASE_TAG+currentIndex);
+                            currentPointerId = pointerIdsList.get(random.nextInt(pointerIdsList.size()));
+                            CircleImageView circleImageView =  (CircleImageView) mContainerRelativeLayout.findViewWithTag( TOUCH_IMAGE_VIEW_BASE_TAG+currentPointerId);
                             circleImageView.setVisibility(View.VISIBLE);
-                            CircleImageView copyCircleImageView =  (CircleImageView) mContainerFrameLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + currentIndex);
+                            CircleImageView copyCircleImageView =  (CircleImageView) mContainerRelativeLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + currentPointerId);
                             copyCircleImageView.setVisibility(View.VISIBLE);
                         } else{
                             // Later ticks hide the previous pick and show only the static circle
                             // of a new random finger, which may be the same one again.
-                            CircleImageView circleImageView =  (CircleImageView) mContainerFrameLayout.findViewWithTag( TOUCH_IMAGE_VIEW_BASE_TAG+currentIndex);
+                            CircleImageView circleImageView =  (CircleImageView) mContainerRelativeLayout.findViewWithTag( TOUCH_IMAGE_VIEW_BASE_TAG+currentPointerId);
                             circleImageView.setVisibility(View.INVISIBLE);
-                            CircleImageView copyCircleImageView =  (CircleImageView) mContainerFrameLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + currentIndex);
+                            CircleImageView copyCircleImageView =  (CircleImageView) mContainerRelativeLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + currentPointerId);
                             copyCircleImageView.setVisibility(View.INVISIBLE);
 
-                            currentIndex = pointerIndexesList.get(random.nextInt(pointerIndexesList.size()));
-                            circleImageView =  (CircleImageView) mContainerFrameLayout.findViewWithTag( TOUCH_IMAGE_VIEW_BASE_TAG+currentIndex);
+                            currentPointerId = pointerIdsList.get(random.nextInt(pointerIdsList.size()));
+                            circleImageView =  (CircleImageView) mContainerRelativeLayout.findViewWithTag( TOUCH_IMAGE_VIEW_BASE_TAG+currentPointerId);
                             circleImageView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -200,7 +200,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         gameStarted = false;
                         ContainerActivity containerActivity = (ContainerActivity) getActivity();
                         containerActivity.getViewPager().setEnabled(true);
-                        CircleImageView copyCircleImageView =  (CircleImageView) mContainerFrameLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + currentIndex);
+                        CircleImageView copyCircleImageView =  (CircleImageView) mContainerRelativeLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + currentPointerId);
                         Animation alphaAnimation = new AlphaAnimation(1.f, 0.5f);
                         alphaAnimation.setDuration(1000);
                         alphaAnimation.setRepeatCount(Animation.INFINITE);
@@ -271,7 +271,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         f.y = event.getY(pointerIndex);
 
                         CircleImageView circleImageView = new CircleImageView(getActivity());
-                        circleImageView.setImageBitmap(getInstance(Color.parseColor("#" + player.getPlayerComplementaryColor())));
+                        circleImageView.setImageBitmap(getSquareBitmap(Color.parseColor("#" + player.getPlayerComplementaryColor())));
                         circleImageView.setMaxHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
                         circleImageView.setMaxWidth(AppUtil.dpToPx(TOUCH_VIEW_WIDTH));
                         circleImageView.setMinimumHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
@@ -282,7 +282,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         // views.
                         circleImageView.setTag(TOUCH_IMAGE_VIEW_BASE_TAG + pointerId);
 
-                        pointerIndexesList.add(pointerId + "");
+                        pointerIdsList.add(pointerId + "");
 
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppUtil.dpToPx(TOUCH_VIEW_WIDTH), AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
                         // The left and top margins centre the circle on the touch point. With a
@@ -297,7 +297,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         circleImageView.setLayoutParams(layoutParams);
 
                         CircleImageView circleImageViewAnimation = new CircleImageView(getActivity());
-                        circleImageViewAnimation.setImageBitmap(getInstance(Color.parseColor("#" + player.getPlayerComplementaryColor())));
+                        circleImageViewAnimation.setImageBitmap(getSquareBitmap(Color.parseColor("#" + player.getPlayerComplementaryColor())));
                         circleImageViewAnimation.setMaxHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
                         circleImageViewAnimation.setMaxWidth(AppUtil.dpToPx(TOUCH_VIEW_WIDTH));
                         circleImageViewAnimation.setMinimumHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
@@ -336,8 +336,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         circleImageViewAnimation.startAnimation(animationSet);
                         // The pulsing copy is added first, so the static circle added after it is
                         // drawn on top.
-                        mContainerFrameLayout.addView(circleImageViewAnimation);
-                        mContainerFrameLayout.addView(circleImageView);
+                        mContainerRelativeLayout.addView(circleImageViewAnimation);
+                        mContainerRelativeLayout.addView(circleImageView);
 
 
                     }
@@ -372,17 +372,17 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                 case MotionEvent.ACTION_CANCEL:
                     Log.d("GameFingersFragment", "GameIsFinished :" + gameIsFinished + "GameIsAboutToStart :" +gameIsAboutToStart + "GameStarted : " + gameStarted);
                     if (!gameStarted || gameIsAboutToStart || gameIsFinished) {
-                        CircleImageView touchImageView = (CircleImageView) mContainerFrameLayout.findViewWithTag(TOUCH_IMAGE_VIEW_BASE_TAG + pointerId);
-                        mContainerFrameLayout.removeView(touchImageView);
+                        CircleImageView touchImageView = (CircleImageView) mContainerRelativeLayout.findViewWithTag(TOUCH_IMAGE_VIEW_BASE_TAG + pointerId);
+                        mContainerRelativeLayout.removeView(touchImageView);
                         // The ids are kept as strings so this call removes by value. With a
                         // List<Integer>, remove(int) would remove by index instead.
-                        pointerIndexesList.remove(pointerId + "");
+                        pointerIdsList.remove(pointerId + "");
 
-                        CircleImageView copyTouchImageView = (CircleImageView) mContainerFrameLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + pointerId);
+                        CircleImageView copyTouchImageView = (CircleImageView) mContainerRelativeLayout.findViewWithTag(COPY_TOUCH_IMAGE_VIEW_BASE_TAG + pointerId);
                         // A view with an animation attached stays drawn after removeView until the
                         // animation ends. This one repeats forever, so it is cleared first.
                         copyTouchImageView.clearAnimation();
-                        mContainerFrameLayout.removeView(copyTouchImageView);
+                        mContainerRelativeLayout.removeView(copyTouchImageView);
                         Log.d("GameFingersFragment", "Up pointer id " + pointerId);
                     } else {
                         endGame(event.getX(pointerIndex),event.getY(pointerIndex));
@@ -393,7 +393,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
             // Runs after the switch, so the number shown already includes the finger just added or
             // removed.
             if(event.getPointerCount() <= PlayerManager.getInstance().getRandomPlayers(player).size() + 1 && !gameIsAboutToStart && !gameStarted && !gameIsFinished){
-                gameConsigne.setText(getString(R.string.nb_doigts, pointerIndexesList.size()));
+                gameConsigne.setText(getString(R.string.nb_doigts, pointerIdsList.size()));
             }
 
             return true;
@@ -418,7 +418,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         // Circles hidden during selection stay invisible.
         removeImageViewsInSubview();
         CircleImageView circleImageView = new CircleImageView(getActivity());
-        circleImageView.setImageBitmap(getInstance(Color.parseColor("#" + player.getPlayerComplementaryColor())));
+        circleImageView.setImageBitmap(getSquareBitmap(Color.parseColor("#" + player.getPlayerComplementaryColor())));
         circleImageView.setMaxHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
         circleImageView.setMaxWidth(AppUtil.dpToPx(TOUCH_VIEW_WIDTH));
         circleImageView.setMinimumHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
@@ -435,7 +435,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         circleImageView.setLayoutParams(layoutParams);
 
         CircleImageView circleImageViewAnimation = new CircleImageView(getActivity());
-        circleImageViewAnimation.setImageBitmap(getInstance(Color.parseColor("#" + player.getPlayerComplementaryColor())));
+        circleImageViewAnimation.setImageBitmap(getSquareBitmap(Color.parseColor("#" + player.getPlayerComplementaryColor())));
         circleImageViewAnimation.setMaxHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
         circleImageViewAnimation.setMaxWidth(AppUtil.dpToPx(TOUCH_VIEW_WIDTH));
         circleImageViewAnimation.setMinimumHeight(AppUtil.dpToPx(TOUCH_VIEW_HEIGHT));
@@ -470,8 +470,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         animationSet.addAnimation(alphaAnimation);
         animationSet.setFillEnabled(true);
         circleImageViewAnimation.startAnimation(animationSet);
-        mContainerFrameLayout.addView(circleImageViewAnimation);
-        mContainerFrameLayout.addView(circleImageView);
+        mContainerRelativeLayout.addView(circleImageViewAnimation);
+        mContainerRelativeLayout.addView(circleImageView);
         gameIsFinished = true;
         gameIsAboutToStart = false;
         gameStarted = false;
@@ -484,8 +484,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
         // each removal. The outer loop repeats until no visible circle is left. Circles already
         // set INVISIBLE are kept.
         while(hasImageViewAsASubview()){
-            for(int i=0; i<mContainerFrameLayout.getChildCount(); i++){
-                View v = mContainerFrameLayout.getChildAt(i);
+            for(int i=0; i<mContainerRelativeLayout.getChildCount(); i++){
+                View v = mContainerRelativeLayout.getChildAt(i);
                 if( v != null && v instanceof CircleImageView && v.getVisibility() != View.INVISIBLE){
 
                     CircleImageView circleImageView = (CircleImageView) v;
@@ -494,7 +494,7 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
                         // keeps the removed view drawn.
                         circleImageView.clearAnimation();
                     }
-                    mContainerFrameLayout.removeView(v);
+                    mContainerRelativeLayout.removeView(v);
                 }
             }
         }
@@ -502,8 +502,8 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
 
 
     private boolean hasImageViewAsASubview(){
-        for(int i=0; i<mContainerFrameLayout.getChildCount(); i++){
-            View view = mContainerFrameLayout.getChildAt(i);
+        for(int i=0; i<mContainerRelativeLayout.getChildCount(); i++){
+            View view = mContainerRelativeLayout.getChildAt(i);
             if(view instanceof CircleImageView && view.getVisibility() != View.INVISIBLE){
                 return true;
             }
@@ -512,10 +512,10 @@ public class GameRussianFragment extends Fragment implements View.OnTouchListene
     }
 
 
-    private void hiddenImageViewsInSubview(){
+    private void hideImageViewsInSubview(){
         while(hasImageViewAsASubview()){
-            for(int i=0; i<mContainerFrameLayout.getChildCount(); i++){
-                View v = mContainerFrameLayout.getChildAt(i);
+            for(int i=0; i<mContainerRelativeLayout.getChildCount(); i++){
+                View v = mContainerRelativeLayout.getChildAt(i);
                 if( v != null && v instanceof CircleImageView && v.getVisibility() != View.INVISIBLE){
 
                     CircleImageView circleImageView = (CircleImageView) v;

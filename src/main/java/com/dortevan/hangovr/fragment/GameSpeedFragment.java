@@ -135,10 +135,10 @@ public class GameSpeedFragment extends Fragment {
 		};
 		downTimer.start();
 
-		final RelativeLayout mLeftRelativeLayout = (RelativeLayout) rootView
+		final RelativeLayout leftRelativeLayout = (RelativeLayout) rootView
 				.findViewById(R.id.left_relative_layout);
 
-		final RelativeLayout mRightRelativeLayout = (RelativeLayout) rootView
+		final RelativeLayout rightRelativeLayout = (RelativeLayout) rootView
 				.findViewById(R.id.right_relative_layout);
 
 		final ImageView leftImageView = (ImageView) rootView
@@ -153,7 +153,7 @@ public class GameSpeedFragment extends Fragment {
 		final CustomFontTextView rightTextView = (CustomFontTextView) rootView
 				.findViewById(R.id.right_result_text_view);
 
-		mLeftRelativeLayout.setOnClickListener(new View.OnClickListener() {
+		leftRelativeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -162,8 +162,8 @@ public class GameSpeedFragment extends Fragment {
 				downTimer.cancel();
 
 				// Both halves are disabled so only the first tap on either side counts.
-				mRightRelativeLayout.setEnabled(false);
-				mLeftRelativeLayout.setEnabled(false);
+				rightRelativeLayout.setEnabled(false);
+				leftRelativeLayout.setEnabled(false);
 
 				// After the switch the tapping side wins. Tints use the principale colour to stand
 				// out on the switched background.
@@ -214,7 +214,7 @@ public class GameSpeedFragment extends Fragment {
 			}
 		});
 
-		mRightRelativeLayout.setOnClickListener(new View.OnClickListener() {
+		rightRelativeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -222,8 +222,8 @@ public class GameSpeedFragment extends Fragment {
 				// early and late taps.
 				downTimer.cancel();
 
-				mRightRelativeLayout.setEnabled(false);
-				mLeftRelativeLayout.setEnabled(false);
+				rightRelativeLayout.setEnabled(false);
+				leftRelativeLayout.setEnabled(false);
 
 				if (countDownFinished) {
 

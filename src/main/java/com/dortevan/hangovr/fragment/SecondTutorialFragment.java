@@ -112,7 +112,7 @@ public class SecondTutorialFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-        	TimerTask mTimerTask = new TimerTask() {
+        	TimerTask timerTask = new TimerTask() {
     			
     			@Override
     			public void run() {
@@ -138,7 +138,7 @@ public class SecondTutorialFragment extends Fragment {
             // A cancelled Timer cannot be rescheduled, so each time the page becomes visible a new
             // one is made. It runs at once and then every 2000 ms.
             timer = new Timer();
-    	    timer.scheduleAtFixedRate(mTimerTask, 0, 2000);
+    	    timer.scheduleAtFixedRate(timerTask, 0, 2000);
         } else {
         	// The hint can turn false before any timer exists.
         	if(timer != null) {
